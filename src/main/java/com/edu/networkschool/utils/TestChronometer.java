@@ -1,0 +1,7 @@
+package com.edu.networkschool.utils;
+
+/**
+ * Declares no fields or methods.
+ */
+public class TestChronometer {
+}
