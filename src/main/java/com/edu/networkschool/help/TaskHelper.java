@@ -575,7 +575,7 @@ public class TaskHelper {
 	        try {
 	            retriever.release();
 	        }
-	        catch (RuntimeException e) {
+	        catch (Exception e) {
 	            e.printStackTrace();
 	        }
 	    }

@@ -1,0 +1,29 @@
+package com.edu.networkschool.view;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.GridView;
+
+/**
+ * 不滚动的GridView：按全部内容的高度测量，可放在ScrollView或列表项中
+ */
+public class GridViewWithoutScroll extends GridView {
+
+    public GridViewWithoutScroll(Context context) {
+        super(context);
+    }
+
+    public GridViewWithoutScroll(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public GridViewWithoutScroll(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
+    }
+
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        int expandSpec = MeasureSpec.makeMeasureSpec(Integer.MAX_VALUE >> 2, MeasureSpec.AT_MOST);
+        super.onMeasure(widthMeasureSpec, expandSpec);
+    }
+}
