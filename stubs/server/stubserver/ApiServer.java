@@ -57,7 +57,8 @@ public class ApiServer {
 
     /**
      * Loads the seed and listens on 127.0.0.1, HTTP on stub.http.port (80) and, when
-     * javax.net.ssl.keyStore is set, HTTPS on stub.https.port (443). A second call does nothing.
+     * stub.keystore names a key store (PKCS12, password in stub.keystore.password), HTTPS on
+     * stub.https.port (443). A second call does nothing.
      */
     public static synchronized void start() throws Exception {
         if (started) {
@@ -69,7 +70,7 @@ public class ApiServer {
         HttpServer http = HttpServer.create(address("stub.http.port", 80), 0);
         http.createContext("/", ApiServer::serve);
         http.start();
-        String keyStore = System.getProperty("javax.net.ssl.keyStore");
+        String keyStore = System.getProperty("stub.keystore");
         if (keyStore != null && keyStore.length() > 0) {
             HttpsServer https = HttpsServer.create(address("stub.https.port", 443), 0);
             https.setHttpsConfigurator(new HttpsConfigurator(sslContext(keyStore)));
@@ -90,8 +91,8 @@ public class ApiServer {
     }
 
     private static SSLContext sslContext(String keyStore) throws Exception {
-        char[] password = System.getProperty("javax.net.ssl.keyStorePassword", "").toCharArray();
-        KeyStore ks = KeyStore.getInstance(System.getProperty("javax.net.ssl.keyStoreType", KeyStore.getDefaultType()));
+        char[] password = System.getProperty("stub.keystore.password", "").toCharArray();
+        KeyStore ks = KeyStore.getInstance("PKCS12");
         try (InputStream in = new FileInputStream(keyStore)) {
             ks.load(in, password);
         }
