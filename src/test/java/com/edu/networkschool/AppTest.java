@@ -5,6 +5,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.alibaba.fastjson.JSON;
+import com.edu.networkschool.entity.UserInfoModel;
+import com.edu.networkschool.help.UserHelper;
+
 import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
@@ -20,6 +24,15 @@ public abstract class AppTest {
     public void startServer() throws Exception {
         ApiServer.start();
         ApiServer.reset();
+    }
+
+    /** Logs in the stored user of that phone, as LoginActivity does after a login. */
+    protected static UserInfoModel logIn(String moblie) {
+        UserInfoModel user = JSON.parseObject(ApiServer.store().find("users", "Moblie", moblie).toJSONString(),
+                UserInfoModel.class);
+        UserHelper.getInstance().saveUserInfo(user);
+        UserHelper.getInstance().saveLoginUserID(user.getID());
+        return user;
     }
 
     /** Runs the main looper until the condition holds, 10 seconds at most. */
