@@ -1,13 +1,14 @@
 // Stand-in for the app's API server (the hosts in stubs/hosts point here): routes
 // POST/GET /Api/<Controller>/<Action> to the actions the controller classes register, and answers
 // with the envelope {"resultCode","actionType","message","data":[...]}, computed from the request
-// and the in-memory Store.
+// and the in-memory Store. Other paths go to the handlers registered with context().
 package stubserver;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.alibaba.fastjson.serializer.SerializerFeature;
 import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
@@ -20,8 +21,10 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.security.KeyStore;
+import java.util.Comparator;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.TreeMap;
 
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
@@ -34,6 +37,8 @@ public class ApiServer {
     }
 
     private static final Map<String, Action> routes = new HashMap<String, Action>();
+    /** Handlers of the paths outside /Api/, by path prefix, longest first. */
+    private static final Map<String, HttpHandler> contexts = new TreeMap<String, HttpHandler>(Comparator.reverseOrder());
     private static final Store store = new Store();
     private static boolean started;
 
@@ -41,6 +46,13 @@ public class ApiServer {
     public static void route(String path, Action action) {
         synchronized (routes) {
             routes.put(path.toLowerCase(), action);
+        }
+    }
+
+    /** Serves the paths outside /Api/ that start with the prefix (the longest registered prefix wins). */
+    public static void context(String prefix, HttpHandler handler) {
+        synchronized (contexts) {
+            contexts.put(prefix, handler);
         }
     }
 
@@ -66,6 +78,16 @@ public class ApiServer {
         }
         CommonApi.register();
         TaskApi.register();
+        LoginApi.register();
+        UploadApi.register();
+        MyApi.register();
+        ProfileApi.register();
+        TeacherApi.register();
+        CourseApi.register();
+        PayApi.register();
+        ConversationApi.register();
+        PublishApi.register();
+        HomeApi.register();
         reset();
         HttpServer http = HttpServer.create(address("stub.http.port", 80), 0);
         http.createContext("/", ApiServer::serve);
@@ -107,6 +129,18 @@ public class ApiServer {
         try {
             String path = exchange.getRequestURI().getPath();
             if (!path.startsWith("/Api/")) {
+                HttpHandler handler = null;
+                synchronized (contexts) {
+                    for (Map.Entry<String, HttpHandler> context : contexts.entrySet()) {
+                        if (handler == null && path.startsWith(context.getKey())) {
+                            handler = context.getValue();
+                        }
+                    }
+                }
+                if (handler != null) {
+                    handler.handle(exchange);
+                    return;
+                }
                 send(exchange, 404, "text/plain; charset=utf-8", "not found: " + path);
                 return;
             }

@@ -84,7 +84,7 @@ public class TaskApi {
         return wanted == null || wanted.equals(task.getString(field));
     }
 
-    private static int number(String text, int fallback) {
+    static int number(String text, int fallback) {
         try {
             return Integer.parseInt(text.trim());
         } catch (RuntimeException e) {
@@ -93,7 +93,7 @@ public class TaskApi {
     }
 
     /** Numbers compare as numbers, anything else as text; an absent value sorts first. */
-    private static Comparator<JSONObject> order(String orderBy) {
+    static Comparator<JSONObject> order(String orderBy) {
         List<String> words = Arrays.asList(orderBy.trim().split("\\s+"));
         String field = words.get(0);
         boolean desc = words.size() > 1 && words.get(1).equalsIgnoreCase("desc");

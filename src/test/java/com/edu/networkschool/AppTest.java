@@ -9,6 +9,9 @@ import com.alibaba.fastjson.JSON;
 import com.edu.networkschool.entity.UserInfoModel;
 import com.edu.networkschool.help.UserHelper;
 
+import de.greenrobot.event.EventBus;
+
+import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
@@ -24,6 +27,12 @@ public abstract class AppTest {
     public void startServer() throws Exception {
         ApiServer.start();
         ApiServer.reset();
+        // The app's singletons outlive a test in the sandbox: start logged out, with no screen of an
+        // earlier test still subscribed.
+        UserHelper.getInstance().logout();
+        Field bus = EventBus.class.getDeclaredField("defaultInstance");
+        bus.setAccessible(true);
+        bus.set(null, null);
     }
 
     /** Logs in the stored user of that phone, as LoginActivity does after a login. */

@@ -256,7 +256,7 @@ public class MainActivity extends BaseFragmentActivity implements  Main_Tutor_My
 		} catch (Exception e) {
 
 		}
-		updateManager.registerReceiver();
+		updateManager.unregisterReceiver();
 	}
 
 	@Override

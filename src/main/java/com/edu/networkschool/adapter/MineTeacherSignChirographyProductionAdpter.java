@@ -78,6 +78,7 @@ public class MineTeacherSignChirographyProductionAdpter extends BaseAdapter {
             holder = (ViewHolders) convertView.getTag();
         }
         LogUtil.e("position" + position + "《》" + AryPhotoList.size());
+        holder.img.setVisibility(View.VISIBLE);
         // Positions below the list size are photos. The single remaining position is the trailing
         // append cell.
         if (position < AryPhotoList.size()) {

@@ -58,9 +58,11 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Hashtable;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.Timer;
 import java.util.TimerTask;
 import java.util.concurrent.ExecutionException;
@@ -540,7 +542,10 @@ public class TaskConversationAdapter extends BaseAdapter {
 
 					holder.staus_iv.setVisibility(View.GONE);
 
-					sendMsgInBackground(message, holder);
+					// 每条消息只发送一次，列表重绘时不再重发
+					if (sendingTexts.add(message.getMessageID().toString())) {
+						sendMsgInBackground(message, holder);
+					}
 
 					break;
 				}
@@ -852,7 +857,7 @@ public class TaskConversationAdapter extends BaseAdapter {
 				
 				try
 				{
-					if(message.isPlayed==0&&message.toUserID.equals(curUser.ID)){
+					if(message.isPlayed==0&&message.toUserID.toString().equals(curUser.ID)){
 						
 						ActionModel action=new ActionModel();
 
@@ -1057,6 +1062,7 @@ public class TaskConversationAdapter extends BaseAdapter {
 	
 	
     private Map<String, Timer> timers = new Hashtable<String, Timer>();
+    private Set<String> sendingTexts = new HashSet<String>();
 
 	
 	private void sendMsgInBackground(final ConversationMessageModel message, final ViewHolder holder) {
@@ -1165,13 +1171,14 @@ public class TaskConversationAdapter extends BaseAdapter {
 					saveImageMsgToDataBase(message,holder);
 				}else{
 					Log.e("#######fail########", "fail111111111");
+					message.status = 2;
 				}
 			}
 			
 			@Override
 			public void httpProcess(String key, double percent) {
 				Log.e("#######percent########", percent+"");
-				message.progress=(int)percent;
+				message.progress=(int)(percent*100);// percent 为 0 到 1
 			}
 		});
 	      upload.upLoadFile(message.fromUserID.toString(), data, HTUpLoadTypeEnum.Image);
@@ -1279,13 +1286,14 @@ public class TaskConversationAdapter extends BaseAdapter {
 					saveVoiceMsgToDataBase(message,holder);
 				}else{
 					Log.e("#######fail########", "fail111111111");
+					message.status = 2;
 				}
 			}
 			
 			@Override
 			public void httpProcess(String key, double percent) {
 				Log.e("#######percent########", percent+"");
-				message.progress=(int)percent;
+				message.progress=(int)(percent*100);// percent 为 0 到 1
 			}
 		});
 	        upload.upLoadFile("150836", data,HTUpLoadTypeEnum.Voice);
@@ -1439,7 +1447,7 @@ public class TaskConversationAdapter extends BaseAdapter {
 	@Override
 	public void httpProcess(String key, double percent) {
 		Log.e("#######percent########", percent+"");
-		message.progress = (int)percent;
+		message.progress = (int)(percent*100);// percent 为 0 到 1
 	}
 });
 	}

@@ -78,6 +78,8 @@ public class Task_Grid_ImageAdapter extends BaseAdapter {
         } else {
             holder = (ViewHolders) convertView.getTag();
         }
+        // A recycled cell may have been the hidden append cell.
+        holder.img.setVisibility(View.VISIBLE);
         // The position equal to the list size is the append cell.
         if (position == AryPhotoList.size()) {
 

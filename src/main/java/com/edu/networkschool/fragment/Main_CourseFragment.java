@@ -431,7 +431,7 @@ public class Main_CourseFragment extends BaseFragment implements View.OnClickLis
             if (UserHelper.getInstance().isLogin()) {
                 ActionModel action = new ActionModel();
                 // This actionType only tags the result; the URL is set separately.
-                action.actionType = "CourseInfo_My_GetCourseList";
+                action.actionType = "CourseInfo/GetUserCourseList";
                 action.Url = "http://api.course-platform.example/Api/CourseInfo/GetUserCourseList";
                 action.addParam("actionType", action.actionType);
                 action.addParam("UserID", UserHelper.getInstance().getUserInfo().ID);
@@ -561,7 +561,7 @@ public class Main_CourseFragment extends BaseFragment implements View.OnClickLis
                 isLoading_1 = false;
                 onLoad1();
             }
-        } else if (resultModel.actionType.equals("CourseInfo_My_GetCourseList")) {//我的课程
+        } else if (resultModel.actionType.equals("CourseInfo/GetUserCourseList")) {//我的课程
             if (Integer.parseInt(resultModel.resultCode) == 1) {
                 List<CourseModel> tempListData = new ArrayList<CourseModel>();
                 try {
@@ -652,7 +652,11 @@ public class Main_CourseFragment extends BaseFragment implements View.OnClickLis
                         listData2.add(model);
                     }
                 }
-                pageIndex_2++;
+                // Only a load-more (isLoading_2) asked for the next page; the first-page loads
+                // (start, EventRefresh, retry) asked for pageIndex_2 itself.
+                if (isLoading_2) {
+                    pageIndex_2++;
+                }
             }
         }
         isRefresh_2 = false;

@@ -89,6 +89,7 @@ public class Main_MineFragment extends BaseFragment {
     }
 
     private void initUserInfo() {
+        userType = UserHelper.getInstance().getUserInfo().getUserType();
         if (UserHelper.getInstance().getUserInfo().hasOtherAccount == 1) {
             titleBar.setLeftText("切换角色", new View.OnClickListener() {
                 @Override

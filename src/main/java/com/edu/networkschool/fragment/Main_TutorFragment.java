@@ -17,6 +17,7 @@ import com.edu.networkschool.adapter.TutorPagerAdapter;
 import com.edu.networkschool.base.fragment.BaseFragment;
 import com.edu.networkschool.global.EnumCollect;
 import com.edu.networkschool.help.UserHelper;
+import com.edu.networkschool.manager.EventManager;
 import com.edu.networkschool.view.CautionDialog;
 
 import java.util.ArrayList;
@@ -84,7 +85,16 @@ public class Main_TutorFragment extends BaseFragment implements
 
 	}
 
-	public void refreshData(){};
+	public void refreshData(){
+		// Posted, so that a role change announced right after this call (EventManager.changeRole)
+		// reaches the lists first and the refresh asks for the new role's tasks.
+		nv_tutorviewpager.post(new Runnable() {
+			@Override
+			public void run() {
+				EventManager.getInstance().refreshTurtorList();
+			}
+		});
+	};
 
 	@Override
 	public void netError() {

@@ -155,7 +155,7 @@ public class Main_Tutor_My_Frament extends BaseFragment implements XListView.IXL
     private void changeRole() {
         // The stored type and the list are updated even for a guest, but a request is sent only
         // when logged in.
-        userType = UserHelper.getInstance().getUserInfo().getUserType();
+        userType = UserHelper.getInstance().isLogin() ? UserHelper.getInstance().getUserInfo().getUserType() : 1;
         models.clear();
         setAdapter();
         // 游客状态只清除数据

@@ -184,7 +184,7 @@ public class EnumCollect {
                     return 基础段;
                 case 2:
                     return 专业段;
-                case 3:
+                case 4:
                     return 研修段;
                 default:
                     return 基础段;

@@ -27,7 +27,8 @@ import org.xutils.x;
  * 七牛上传：向服务器取上传凭证（图片、语音、视频各一个），再用 BaseApplication.uploadManager 上传。
  * Every upload reports once through the listener set at that moment, on the main thread: success
  * carries the upload service's reply, whose "url" is the public address of the file; a missing
- * token, a missing file or a refused upload report FAILD with the reason.
+ * token, a missing file or a refused upload report FAILD with the reason. Tokens the service
+ * refuses (401) are dropped, so the next upload asks for new ones.
  */
 public class HTUpLoadManager {
 
@@ -114,6 +115,10 @@ public class HTUpLoadManager {
 						if (info.isOK() && response != null) {
 							report(HTUpLoadResultEnum.SUCCESSFUL, null, type, upTag, upKey, info, response);
 						} else {
+							if (info.statusCode == 401) {
+								// 凭证过期或被拒：之后的上传（如重新上传）先取新的凭证
+								imageToken = voiceToken = videoToken = null;
+							}
 							report(HTUpLoadResultEnum.FAILD, info.error, type, upTag, upKey, info, response);
 						}
 					}

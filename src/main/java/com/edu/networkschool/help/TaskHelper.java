@@ -123,6 +123,7 @@ public class TaskHelper {
 		}
 		TaskDetailDB image = new TaskDetailDB();
 		image.setContent(picPath);
+		image.setLocalFileFullPath(picPath);
 		String key  = "" + UUID.randomUUID();
 		image.setUpkey(key);
 		image.setUpLoadTypeEnumValue(EnumCollect.HTUpLoadTypeEnum.Image.value());
@@ -132,8 +133,8 @@ public class TaskHelper {
 	}
 	
 	/**
-	 * Removes every detail whose content equals picPath, whatever its type, so duplicate paths all
-	 * go at once.
+	 * Removes every detail whose content or original path (an image's content becomes its compressed
+	 * copy on the upload screen) equals picPath, whatever its type, so duplicate paths all go at once.
 	 */
 	public TaskHelper removeImageDetail(String picPath) {
 		if (model == null) {
@@ -142,7 +143,7 @@ public class TaskHelper {
 		Iterator<TaskDetailDB> stuIter = getTaskDB().getDetails().iterator();
 		while(stuIter.hasNext()){
 			TaskDetailDB m = stuIter.next();
-			if(m.getContent().equals(picPath)){
+			if(m.getContent().equals(picPath) || picPath.equals(m.getLocalFileFullPath())){
 				stuIter.remove();
 			}
 		}
@@ -207,6 +208,7 @@ public class TaskHelper {
 		removeVideoDetail();
 		getTaskDB().getDetails().add(video);
 		addThumbImage(videoPath);
+		upDataLoadResultValue();
 		LogUtil.i(video.toString());
 		return taskHelper;
 	}
@@ -368,8 +370,8 @@ public class TaskHelper {
 	
 	/**
 	 * FAILD takes priority. SUCCESSFUL is set only when every non-text detail has succeeded.
-	 * Otherwise the previous value stays, e.g. InItIAL while uploads are pending. An empty list
-	 * counts as successful.
+	 * Otherwise uploads are pending and the value is InItIAL (a detail added after all others
+	 * succeeded makes the task pending again). An empty list counts as successful.
 	 */
 	private void upDataLoadResultValue(){
 		if(haveFaild()){
@@ -377,6 +379,8 @@ public class TaskHelper {
 		}else{
 			if(isSuccessful()){
 				model.setUpLoadResultValue(EnumCollect.HTUpLoadResultEnum.SUCCESSFUL.value());
+			}else{
+				model.setUpLoadResultValue(EnumCollect.HTUpLoadResultEnum.InItIAL.value());
 			}
 			LogUtil.d("model.getUpLoadResultValue()" + model.getUpLoadResultValue());
 		}

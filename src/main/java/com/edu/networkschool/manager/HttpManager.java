@@ -79,10 +79,10 @@ public class HttpManager {
 
         // Any sortType other than 1 or 2 sends no OrderBy, leaving the order to the server.
         switch (sortType) {
-            case 1:/*按照点赞*/
+            case 2:/*按照点赞*/
                 action.addParam("OrderBy", score);
                 break;
-            case 2:/*按照时间*/
+            case 1:/*按照时间*/
                 action.addParam("OrderBy", CreateTime);
                 break;
         }

@@ -98,7 +98,7 @@ public class TaskDBManager extends DBManager{
 	public boolean deleteTaskDetail(int id){
 		boolean result = true;
 		try {
-			db.deleteById(TaskDetailDB.class, WhereBuilder.b("id", "==", id));
+			db.delete(TaskDetailDB.class, WhereBuilder.b("id", "==", id));
 		} catch (DbException e) {
 			e.printStackTrace();
 			result =false;

@@ -65,7 +65,7 @@ public class UserInfoDBManager extends DBManager {
 				// When several rows match, the last one found is returned and saved again.
 				UserInfoModel userInfoModel = list.get(list.size() - 1);
 				if (list.size() > 1) {
-					db.deleteById(UserInfoModel.class,
+					db.delete(UserInfoModel.class,
 							WhereBuilder.b("UserID", "==", userID));
 					db.save(userInfoModel);
 				}

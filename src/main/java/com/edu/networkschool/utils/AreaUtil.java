@@ -68,7 +68,8 @@ public class AreaUtil {
 	}
 
 	/**
-	 * 编码对应的完整地区名，如 "广东省 深圳市 南山区"；未知编码（含 null、"000000"）为 null
+	 * 编码对应的完整地区名，如 "广东省 深圳市 南山区"，直辖市不重复市名（"北京市 海淀区"）；未知编码（含
+	 * null、"000000"）为 null
 	 */
 	public String getAreaName(String areaID) {
 		if (areaID == null || !areas.containsKey(areaID)) {
@@ -77,7 +78,7 @@ public class AreaUtil {
 		String province = areaID.substring(0, 2) + "0000";
 		String city = areaID.substring(0, 4) + "00";
 		StringBuilder name = new StringBuilder(areas.get(province));
-		if (!city.equals(province)) {
+		if (!city.equals(province) && !areas.get(city).equals(areas.get(province))) {
 			name.append(' ').append(areas.get(city));
 		}
 		if (!areaID.equals(city)) {

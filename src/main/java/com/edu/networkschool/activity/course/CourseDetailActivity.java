@@ -195,8 +195,7 @@ public class CourseDetailActivity extends BaseActivity implements View.OnClickLi
         el_switch_state.setErroButton(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                requestData("studentlist",
-                        pageIndex_2);
+                requestData("course_lessonlist", 1);
             }
 
         }).setView();
@@ -304,7 +303,7 @@ public class CourseDetailActivity extends BaseActivity implements View.OnClickLi
                     isLoading_2 = true;
                     Btn_footer_More.setText(MORE_LOADING_DATA);
                     progressBar_footer.setVisibility(View.VISIBLE);
-                    requestData("studentlist",pageIndex_2 + 1);
+                    requestData("studentlist",pageIndex_2);
                 }
             }
         });
@@ -891,14 +890,19 @@ public class CourseDetailActivity extends BaseActivity implements View.OnClickLi
                     || visitListData.get(position).getProvince()
                     .endsWith("未知")) {
                 viewHolder.tv_area1.setVisibility(View.GONE);
+            } else {
+                viewHolder.tv_area1.setVisibility(View.VISIBLE);
             }
             if (TextUtils.isEmpty(visitListData.get(position).getCity())
                     || visitListData.get(position).getCity().endsWith("未知")) {
                 viewHolder.tv_area2.setVisibility(View.GONE);
+            } else {
+                viewHolder.tv_area2.setVisibility(View.VISIBLE);
             }
             ImgHelper.set(CourseDetailActivity.this, viewHolder.photo,
                     visitListData.get(position).getPhoto());
 
+            viewHolder.iv_sexphoto.setVisibility(View.VISIBLE);
             if (sex.equals("1")) {
                 viewHolder.iv_sexphoto
                         .setImageResource(R.drawable.list_task_usersex_man);

@@ -260,7 +260,7 @@ public class CoursePlayerActivity extends BaseFragmentActivity implements View.O
                 break;
             // 当屏幕为竖屏时
             case Configuration.ORIENTATION_PORTRAIT:
-                findViewById(R.id.up_work).setVisibility(View.VISIBLE);
+                findViewById(R.id.up_work).setVisibility(isFree ? View.GONE : View.VISIBLE);
                 getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
                 mTintManager.setTintResource(R.color.lm2_bgcolor);
                 break;

@@ -368,6 +368,7 @@ public class BindingAccountActivity extends BaseActivity implements View.OnClick
                     intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
                     startActivity(intent);
                     finish();
+                    return;
                 }
                 if (resultModel.actionType.equals("Common/SSORelieve1")) {
                     userInfo.setQQ("");

@@ -155,7 +155,7 @@ public class MineChooseDistrictsActivity extends BaseActivity implements View.On
 		intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
 		intent.putExtra("from", "ChooseArea");
 		LogUtil.i(province + "省" + city + "市" + district);
-		intent.putExtra(DISTRICT, district + "");
+		intent.putExtra(DISTRICT, district.getCounty());
 		intent.putExtra(PROVINCE, province + "");
 		intent.putExtra(CITY, city + "");
 		this.startActivity(intent);

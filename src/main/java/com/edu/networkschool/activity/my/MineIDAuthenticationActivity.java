@@ -274,6 +274,7 @@ public class MineIDAuthenticationActivity extends BaseActivity implements View.O
 
 	@Override
 	public void initListener() {
+		rl_celect.setOnClickListener(this);
 		iv_card1.setOnClickListener(this);
 		iv_card2.setOnClickListener(this);
 		et_truename.setOnClickListener(this);

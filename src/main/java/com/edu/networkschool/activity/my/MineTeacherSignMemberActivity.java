@@ -349,11 +349,13 @@ public class MineTeacherSignMemberActivity extends BaseActivity implements
 					}
 				}
 				break;
-			// Any OK result from the viewer counts as a deletion: the single photo is dropped and
-			// the hint text shows again.
+			// The viewer returns OK also when nothing was deleted: the single photo is dropped, and
+			// the hint text shows again, only when it reports a deletion.
 			case PIC_VIEW_CODE:
-				certificate_photo = null;
-				setCertificatePhoto();
+				if (data.getIntegerArrayListExtra("deleteIndexs").size() > 0) {
+					certificate_photo = null;
+					setCertificatePhoto();
+				}
 				break;
 			// The camera writes to the file passed as EXTRA_OUTPUT in doTakePhoto, so the returned
 			// intent is not read; mCurrentPhotoFile must still hold that path here.

@@ -167,7 +167,7 @@ public class MyPastCouponActivity extends BaseActivity implements View.OnClickLi
 		}
 
 		ActionModel action = new ActionModel();
-		action.actionType = "Center/SelectCouponDetail";
+		action.actionType = "Center/SelectCouponDetail_Past";
 		action.Url = "http://api.edu-school.example/Api/Center/SelectCouponDetail";
 		action.addParam("actionType", action.actionType);
 		action.addParam("CouponType", 2);
@@ -178,7 +178,7 @@ public class MyPastCouponActivity extends BaseActivity implements View.OnClickLi
 	}
 
 	public void onEventMainThread(ResultInfoModel<?> resultModel) {
-		if (resultModel.actionType.equals("Center/SelectCouponDetail")) {
+		if (resultModel.actionType.equals("Center/SelectCouponDetail_Past")) {
 			el_switch_state.dismiss();
 			if (Integer.parseInt(resultModel.resultCode) == 1) {
 				List<WalletAndAccountModel> tempListData = new ArrayList<WalletAndAccountModel>();
@@ -211,7 +211,7 @@ public class MyPastCouponActivity extends BaseActivity implements View.OnClickLi
 					xListView.setPullLoadEnable(false);
 					xListView.setPullRefreshEnable(false);
 					el_switch_state.showEmpty("暂时没有过期的优惠券", 0);
-				}else {
+				}else if (tempListData.size() == 0) {
 					showToast("没有更多数据了");
 				}
 				isRefresh_1 = false;

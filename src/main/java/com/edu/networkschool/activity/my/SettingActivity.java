@@ -142,9 +142,9 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 		case R.id.btn_exit:
 			// 退出当前账号
 
+			UserHelper.getInstance().logout();
 			// 切换角色
 			EventManager.getInstance().changeRole();
-			UserHelper.getInstance().logout();
 			// 切换到MainActivity
 			Intent intent = new Intent(this, MainActivity.class);
 			// CLEAR_TOP with SINGLE_TOP returns to an existing MainActivity and finishes
@@ -208,7 +208,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 				tv_cacheSize.setText(size);
 			} else if (msg.what == 2) {
 				HTLoadBlock.showErrorMessage(SettingActivity.this.mContext,
-						"成功清理");
+						"清理失败");
 			}
 		}
 

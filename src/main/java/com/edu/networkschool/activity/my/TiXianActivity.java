@@ -126,7 +126,7 @@ public class TiXianActivity extends BaseActivity implements OnClickListener{
 						if(IsDraw==1){
 							btn_send.setText("已经提现");
 						}else{
-							if("0".equals(allMoney)){
+							if("0".equals(allMoney) || "0.0".equals(allMoney)){
 								btn_send.setText("无法体现");
 							}else{
 								btn_send.setEnabled(true);

@@ -68,7 +68,7 @@ public class TutorMoneySetActivity extends BaseActivity implements
 					.getApp_TeacherRole_LowestMoney();
 		} catch (Exception e) {
 		}
-		et_money.setText(minPrice + "元");
+		et_money.setText((int) minPrice + "");
 	}
 
 	@Override

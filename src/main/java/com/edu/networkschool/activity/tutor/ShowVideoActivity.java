@@ -158,7 +158,7 @@ public class ShowVideoActivity extends BaseActivity {
 								runOnUiThread(new Runnable() {
 									@Override
 									public void run() {
-										progressBar.setProgress((int) current);
+										progressBar.setProgress(total > 0 ? (int) (current * 100 / total) : 0);
 									}
 								});
 							}

@@ -830,8 +830,8 @@ public class TaskConversationActivity extends BaseActivity implements OnClickLis
                 MessageModel.isUploaded = 0;//是否上传，0：未上传，1：已上传
                 MessageModel.isDownLoaded = 0;//是否下载，0：未下载，1：下载
                 MessageModel.status = 3;//3:sending
-                MessageModel.fileSize = length;//文件大小，电影，语音
-                MessageModel.fileTimeLength = "";//电影或者语音，时间长度
+                MessageModel.fileSize = "";//文件大小，电影，语音
+                MessageModel.fileTimeLength = length;//电影或者语音，时间长度
                 MessageModel.createTime = date;
 
                 ConversationList.add(MessageModel);
@@ -986,6 +986,9 @@ public class TaskConversationActivity extends BaseActivity implements OnClickLis
                 taskModel.setTeacherUserID(UUID.fromString(CurrentUser.ID));
                 taskModel.setTeacherName(CurrentUser.TrueName);
                 toUserID = UUID.fromString(CurrentUser.ID);
+                toUserName = CurrentUser.TrueName;
+                toUserPhoto = CurrentUser.Photo;
+                toUserType = CurrentUser.UserType;
                 initTalkUI();
             } else {
                 showToast("提示：" + resultModel.message);

@@ -178,7 +178,8 @@ public class TutorTeacherActivity extends BaseActivity implements View.OnClickLi
 			el_switch_state.showLoading();
 		}
 		ActionModel action=new ActionModel();
-		action.actionType="Teacher/GetTeacherList";
+		// Its own label: the publishing screens ask for "Teacher/GetTeacherList" too.
+		action.actionType="TutorTeacher_GetTeacherList";
 		action.Url="http://api.school.example/Api/Teacher/GetTeacherList";
 		// 获取辅导老师字体风格列表
 		if(fontStyles!=null&&fontStyles.size()>0){
@@ -218,7 +219,7 @@ public class TutorTeacherActivity extends BaseActivity implements View.OnClickLi
 	 * this list's actionType are handled. A resultCode of "1" means success.
 	 */
 	public void onEventMainThread(ResultInfoModel<?> resultModel){
-		if(resultModel.actionType.equals("Teacher/GetTeacherList")){
+		if(resultModel.actionType.equals("TutorTeacher_GetTeacherList")){
 			if(Integer.parseInt(resultModel.resultCode)==1){
 				processData(resultModel);
 				isRefresh=false;

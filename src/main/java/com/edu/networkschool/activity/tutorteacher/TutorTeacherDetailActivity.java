@@ -227,8 +227,10 @@ public class TutorTeacherDetailActivity extends BaseFragmentActivity implements 
 		}else if(tp.equals("teacherinfo")){
 			ActionModel actionMode = new ActionModel();
 			String url = "Teacher/GetTeacherInfo";
-			actionMode.actionType = url;
-			actionMode.Url = "http://api.school-app.example/Api/" +actionMode.actionType;
+			// Its own label: the course, mark and red-packet screens opened from here ask for the
+			// same action without the viewer, so their replies would reset IsCollect.
+			actionMode.actionType = "TutorTeacher_GetTeacherInfo";
+			actionMode.Url = "http://api.school-app.example/Api/" +url;
 			actionMode.addParam("actionType",actionMode.actionType);
 			actionMode.addParam("TeacherID",teacherUserID);
 			if (CurrentUser!=null){
@@ -272,7 +274,7 @@ public class TutorTeacherDetailActivity extends BaseFragmentActivity implements 
 	public void onEventMainThread(ResultInfoModel<?> resultModel) {
 		
 		//导师信息及我是否收藏该导师
-		if (resultModel.actionType.equals("Teacher/GetTeacherInfo")) {
+		if (resultModel.actionType.equals("TutorTeacher_GetTeacherInfo")) {
 			
 			if (Integer.parseInt(resultModel.resultCode)==1) {
 				List<UserInfoModel> list = JSON.parseArray(resultModel.data.toString(), UserInfoModel.class);

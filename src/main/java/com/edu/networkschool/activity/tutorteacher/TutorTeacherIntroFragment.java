@@ -92,7 +92,10 @@ public class TutorTeacherIntroFragment extends BaseFragment {
 	}
 	public void setTutorTeacherInfo(UserInfoModel tutorTeacherInfo){
 		this.tutorTeacherInfo=tutorTeacherInfo;
-		setView();
+		// Before its page is built the info waits for onResume.
+		if (view1 != null) {
+			setView();
+		}
 	}
 
 	private void setView() {

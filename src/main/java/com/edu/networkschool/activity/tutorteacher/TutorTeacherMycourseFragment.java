@@ -85,6 +85,7 @@ public class TutorTeacherMycourseFragment extends BaseFragment {
         xListView = (XListView) view.findViewById(R.id.id_stickynavlayout_innerscrollview);
 
         emptyView= (RelativeLayout) View.inflate(mContext, R.layout.myview_emptylayout_view_empty, null);
+        ((ViewGroup) view).addView(emptyView);
 
         xListView.setEmptyView(emptyView);
         initListener();
@@ -237,6 +238,7 @@ public class TutorTeacherMycourseFragment extends BaseFragment {
                 if (courseModels != null && courseModels.size() != 0) {
                     showToast("网络错误");
                 }
+                isLoading_2 = false;
 
             }
             // Stops both the refresh and load-more indicators whether the request succeeded or

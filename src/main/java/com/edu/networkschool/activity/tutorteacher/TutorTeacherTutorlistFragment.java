@@ -114,6 +114,9 @@ public class TutorTeacherTutorlistFragment extends BaseFragment implements View.
         listView.addFooterView(footerlayout);
 
         initListener();
+        if (tutorTeacherInfo != null) {
+            setView();
+        }
 
         return view1;
     }
@@ -216,16 +219,23 @@ public class TutorTeacherTutorlistFragment extends BaseFragment implements View.
                 adapter.notifyDataSetChanged();
 
 
+            } else if (pageIndex > 1) {
+                // A failed page is asked again by the next load.
+                pageIndex = pageIndex - 1;
+                activity_list_footer_button.setText("加载更多");
+                activity_list_footer_button.setEnabled(true);
             }
         }
     }
     /**
-     * Must be called after initView, because the header text views that setView fills are created
-     * there.
+     * The header text views that setView fills are created in initView, so info that comes before
+     * waits for initView.
      */
     public void setTutorTeacherInfo(UserInfoModel tutorTeacherInfo){
         this.tutorTeacherInfo=tutorTeacherInfo;
-        setView();
+        if (view1 != null) {
+            setView();
+        }
     }
     private void setView() {
         LogUtil.i("tutorTeacherInfo"+tutorTeacherInfo.toString());
@@ -257,7 +267,7 @@ public class TutorTeacherTutorlistFragment extends BaseFragment implements View.
         tv_app_fontstyle.setText(App_TeachFontStyle);
         tv_tutorNum.setText(String.valueOf(tutorTeacherInfo.getApp_TeacherRole_HandlerTaskCount()));
         // The praise rate is shown with a percent sign appended, so 95 displays as 95%.
-        tv_tutorRate.setText(String.valueOf(String.valueOf(tutorTeacherInfo.getApp_TeacherRole_PraiseRate()))+"%");
+        tv_tutorRate.setText(String.valueOf(Math.round(tutorTeacherInfo.getApp_TeacherRole_PraiseRate()))+"%");
 
 
     }

@@ -269,7 +269,8 @@ public class HTSettingTutorActivity extends BaseActivity implements View.OnClick
 		// 获取用户Model
 		UserInfoModel userInfo = UserHelper.getInstance().getUserInfo();
 		ActionModel action = new ActionModel();
-		action.actionType = "Teacher/GetTeacherList"; // 获取指定老师列表
+		// Its own label: HTSettingCapitalAndTutorActivity below would take these rows as recommended ones.
+		action.actionType = "HTSettingTutor_GetTeacherList"; // 获取指定老师列表
 		action.Url = "http://api.school-service.example/Api/Teacher/GetTeacherList";
 		// 页码,刷新时从第一页开始
 		if (isRefresh) {
@@ -297,7 +298,7 @@ public class HTSettingTutorActivity extends BaseActivity implements View.OnClick
 		HTLoadBlock.showLoadingMessage(mContext, "数据加载中", false);
 		// Every ResultInfoModel posted on the bus reaches this method, so only replies tagged with
 		// this request's actionType are handled here.
-		if (resultModel.actionType.equals("Teacher/GetTeacherList")) {
+		if (resultModel.actionType.equals("HTSettingTutor_GetTeacherList")) {
 			// resultCode must be a numeric string, because parseInt throws on anything else; only
 			// 1 counts as success.
 			if (Integer.parseInt(resultModel.resultCode) == 1) {

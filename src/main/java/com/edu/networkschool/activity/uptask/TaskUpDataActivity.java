@@ -246,7 +246,7 @@ public class TaskUpDataActivity extends BaseActivity {
 			switch (detailDB.getUpLoadTypeEnumName()) {
 			// Deletions are remembered so finishThis can report them to the calling screen.
 			case Image:
-				delpic.add(detailDB.getContent());
+				delpic.add(detailDB.getLocalFileFullPath());
 				break;
 			case Voice:
 				voiceIsDel=true;
@@ -350,8 +350,8 @@ public class TaskUpDataActivity extends BaseActivity {
 	}
 	
 	private void refreshView(){
-		tv_updata_num.setText(taskUpDataAdpter.getsucceedNum() + "/" + taskUpDataAdpter.getCount());//实时显示上传进度
 		taskUpDataAdpter.setData(TaskHelper.getInstance().getProgressModes());
+		tv_updata_num.setText(taskUpDataAdpter.getsucceedNum() + "/" + taskUpDataAdpter.getCount());//实时显示上传进度
 		taskUpDataAdpter.notifyDataSetChanged();
 	}
 }

@@ -467,6 +467,28 @@ public class UpTaskActivity extends PhotoBaseActivity implements
 	}
 	
 	/**
+	 * 上传页返回时，去掉在那里删除的照片和视频
+	 */
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		if (requestCode == UPDATAREN_Result && resultCode == RESULT_OK && data != null) {
+			ArrayList<String> delpic = data.getStringArrayListExtra("delpic");
+			for (int i = AryPhotoList.size() - 1; i >= 0; i--) {
+				if (delpic != null && delpic.contains(AryPhotoList.get(i).getPhotoPath())) {
+					AryPhotoList.remove(i);
+				}
+			}
+			setImgAdapter();
+			if (data.getBooleanExtra("videoIsDel", false)) {
+				videoPath = null;
+				ll_uptask_have_video.setVisibility(View.GONE);
+				ll_uptask_no_video.setVisibility(View.VISIBLE);
+			}
+		}
+	}
+
+	/**
 	 * 预览删除完成，返回已删除的位置
 	 */
 	@Override

@@ -348,7 +348,7 @@ public class PayActivity extends BaseActivity implements View.OnClickListener {
                 action.Url = "http://api.school.example/Api/Pay/Pay";
                 action.addParam("OrderID", order_id);
                 action.addParam("ContentID", ContentID);
-                action.addParam("OID", "");
+                action.addParam("OID", OID);
                 action.addParam("ContentType", 3);
                 action.addParam("UserID", CurrentUser.ID);
                 action.addParam("TeacherUserID", TeacherUserID);

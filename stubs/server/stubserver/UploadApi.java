@@ -1,0 +1,278 @@
+// Part of the stub API server (see ApiServer): the upload service the app reaches through the qiniu
+// SDK, and Common/GetUpLoadToken that hands out its tokens. A token is
+// "<access key>:<urlsafe base64 of HmacSHA1(secret, encoded policy)>:<encoded policy>", the policy
+// {"scope": bucket of the kind, "deadline": seconds}. The SDK asks https://uc.qbox.me/v2/query
+// for the upload host (UP_HOST), posts the multipart form (token, key, crc32, file) to
+// http://UP_HOST/, and hands the JSON reply to the app, whose "url" (http://FILE_HOST/files/<key>)
+// is served back from the files table (rows Key, Bucket, MimeType, Data).
+package stubserver;
+
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+import com.sun.net.httpserver.HttpExchange;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.nio.charset.StandardCharsets;
+import java.security.GeneralSecurityException;
+import java.security.MessageDigest;
+import java.util.Arrays;
+import java.util.Base64;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.zip.CRC32;
+
+import javax.crypto.Mac;
+import javax.crypto.spec.SecretKeySpec;
+
+public class UploadApi {
+
+    public static final String UP_HOST = "up.qiniu.example";
+    public static final String FILE_HOST = "cdn.qiniu.example";
+    /** Seconds a token stays valid. */
+    static final long TOKEN_LIFE = 3600;
+    static final List<String> BUCKETS = Arrays.asList("image", "voice", "video");
+
+    static void register() {
+        ApiServer.route("Common/GetUpLoadToken", UploadApi::getUpLoadToken);
+        ApiServer.context("/v2/query", UploadApi::query);
+        ApiServer.context("/files/", UploadApi::file);
+        ApiServer.context("/", UploadApi::upload);
+    }
+
+    /** data = [{ImageToken, VoiceToken, VideoToken}], each valid for TOKEN_LIFE seconds. */
+    static Reply getUpLoadToken(Map<String, String> form) {
+        long deadline = System.currentTimeMillis() / 1000 + TOKEN_LIFE;
+        JSONObject tokens = new JSONObject(true);
+        tokens.put("ImageToken", token("image", deadline));
+        tokens.put("VoiceToken", token("voice", deadline));
+        tokens.put("VideoToken", token("video", deadline));
+        return Reply.ok("ok", Arrays.asList(tokens));
+    }
+
+    /** The key pair of the service, made at its first use after each reset (table "uploadkeys"). */
+    public static JSONObject keys() {
+        List<JSONObject> rows = ApiServer.store().table("uploadkeys");
+        if (rows.isEmpty()) {
+            JSONObject row = new JSONObject(true);
+            row.put("AccessKey", Store.newId().replace("-", ""));
+            row.put("SecretKey", Store.newId().replace("-", ""));
+            rows.add(row);
+        }
+        return rows.get(0);
+    }
+
+    static String token(String bucket, long deadline) {
+        JSONObject policy = new JSONObject(true);
+        policy.put("scope", bucket);
+        policy.put("deadline", deadline);
+        String encoded = base64(policy.toJSONString().getBytes(StandardCharsets.UTF_8));
+        return keys().getString("AccessKey") + ":" + sign(encoded) + ":" + encoded;
+    }
+
+    /** The bucket the token grants, or null when it is not ours, is forged or has expired. */
+    static String checkToken(String token) {
+        String[] parts = token == null ? new String[0] : token.split(":");
+        if (parts.length != 3 || !parts[0].equals(keys().getString("AccessKey"))
+                || !MessageDigest.isEqual(parts[1].getBytes(StandardCharsets.UTF_8),
+                        sign(parts[2]).getBytes(StandardCharsets.UTF_8))) {
+            return null;
+        }
+        JSONObject policy = JSONObject.parseObject(new String(Base64.getUrlDecoder().decode(parts[2]), StandardCharsets.UTF_8));
+        String bucket = policy.getString("scope");
+        if (policy.getLongValue("deadline") < System.currentTimeMillis() / 1000 || bucket == null) {
+            return null;
+        }
+        return bucket.split(":")[0];
+    }
+
+    /** GET /v2/query?ak=..&bucket=..: the upload host of a bucket of this access key. */
+    static void query(HttpExchange exchange) throws IOException {
+        Map<String, String> query = form(exchange.getRequestURI().getRawQuery());
+        synchronized (ApiServer.store()) {
+            if (!keys().getString("AccessKey").equals(query.get("ak")) || !BUCKETS.contains(query.get("bucket"))) {
+                json(exchange, 404, error("no such bucket"));
+                return;
+            }
+        }
+        JSONObject up = new JSONObject(true);
+        for (String line : new String[] {"acc", "src", "old_acc", "old_src"}) {
+            JSONObject hosts = new JSONObject();
+            hosts.put("main", line.equals("acc") ? Arrays.asList(UP_HOST) : new JSONArray());
+            up.put(line, hosts);
+        }
+        JSONObject reply = new JSONObject(true);
+        reply.put("ttl", 86400);
+        reply.put("up", up);
+        json(exchange, 200, reply);
+    }
+
+    /**
+     * POST / (multipart form token, key, crc32, file): stores the file under the key (its hash when
+     * none is sent) and answers {key, hash, fsize, bucket, url}. A bad or expired token gets 401, a
+     * missing file 400, a crc32 that does not match the bytes 406.
+     */
+    static void upload(HttpExchange exchange) throws IOException {
+        if (!exchange.getRequestURI().getPath().equals("/") || !exchange.getRequestMethod().equals("POST")) {
+            json(exchange, 404, error("not found"));
+            return;
+        }
+        Map<String, byte[]> parts = new HashMap<String, byte[]>();
+        Map<String, String> types = new HashMap<String, String>();
+        multipart(exchange, parts, types);
+        String key = text(parts.get("key"));
+        byte[] data = parts.get("file");
+        synchronized (ApiServer.store()) {
+            String bucket = checkToken(text(parts.get("token")));
+            if (bucket == null) {
+                json(exchange, 401, error("bad or expired token"));
+                return;
+            }
+            if (data == null) {
+                json(exchange, 400, error("file not specified"));
+                return;
+            }
+            CRC32 crc = new CRC32();
+            crc.update(data);
+            if (parts.containsKey("crc32") && !text(parts.get("crc32")).equals(String.valueOf(crc.getValue()))) {
+                json(exchange, 406, error("crc32 not match"));
+                return;
+            }
+            String hash = etag(data);
+            if (key == null) {
+                key = hash;
+            }
+            JSONObject row = ApiServer.store().find("files", "Key", key);
+            if (row == null) {
+                row = new JSONObject(true);
+                ApiServer.store().table("files").add(row);
+            }
+            row.put("Key", key);
+            row.put("Bucket", bucket);
+            row.put("MimeType", types.getOrDefault("file", "application/octet-stream"));
+            row.put("Data", data);
+            JSONObject reply = new JSONObject(true);
+            reply.put("key", key);
+            reply.put("hash", hash);
+            reply.put("fsize", data.length);
+            reply.put("bucket", bucket);
+            reply.put("url", "http://" + FILE_HOST + "/files/" + key);
+            json(exchange, 200, reply);
+        }
+    }
+
+    /** GET /files/<key> (query string ignored): the stored bytes. */
+    static void file(HttpExchange exchange) throws IOException {
+        String key = exchange.getRequestURI().getPath().substring("/files/".length());
+        byte[] data;
+        String type;
+        synchronized (ApiServer.store()) {
+            JSONObject row = ApiServer.store().find("files", "Key", key);
+            data = row == null ? null : row.getBytes("Data");
+            type = row == null ? null : row.getString("MimeType");
+        }
+        if (data == null) {
+            json(exchange, 404, error("file not found"));
+            return;
+        }
+        send(exchange, 200, type, data);
+    }
+
+    /** Reads the multipart/form-data body into the parts (bytes) and their content types. */
+    private static void multipart(HttpExchange exchange, Map<String, byte[]> parts, Map<String, String> types)
+            throws IOException {
+        String contentType = String.valueOf(exchange.getRequestHeaders().getFirst("Content-Type"));
+        int at = contentType.indexOf("boundary=");
+        // ISO-8859-1 keeps one char per byte, so indexes in the text are indexes in the body
+        String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.ISO_8859_1);
+        if (at < 0) {
+            return;
+        }
+        String boundary = "--" + contentType.substring(at + "boundary=".length()).replace("\"", "").split(";")[0].trim();
+        for (String part : body.split(java.util.regex.Pattern.quote(boundary))) {
+            int end = part.indexOf("\r\n\r\n");
+            if (end < 0 || !part.endsWith("\r\n")) {
+                continue;
+            }
+            String name = null;
+            String type = null;
+            for (String header : part.substring(0, end).split("\r\n")) {
+                String lower = header.toLowerCase();
+                if (lower.startsWith("content-disposition:")) {
+                    int n = header.indexOf("name=\"");
+                    name = header.substring(n + 6, header.indexOf('"', n + 6));
+                } else if (lower.startsWith("content-type:")) {
+                    type = header.substring("content-type:".length()).trim();
+                }
+            }
+            if (name != null) {
+                parts.put(name, part.substring(end + 4, part.length() - 2).getBytes(StandardCharsets.ISO_8859_1));
+                if (type != null) {
+                    types.put(name, type);
+                }
+            }
+        }
+    }
+
+    /** The hash of a file under 4 MB, as the SDK's Etag makes it: 0x16 then the SHA-1 of the bytes. */
+    static String etag(byte[] data) {
+        try {
+            byte[] sha1 = MessageDigest.getInstance("SHA-1").digest(data);
+            byte[] tag = new byte[sha1.length + 1];
+            tag[0] = 0x16;
+            System.arraycopy(sha1, 0, tag, 1, sha1.length);
+            return base64(tag);
+        } catch (GeneralSecurityException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static String sign(String encodedPolicy) {
+        try {
+            Mac mac = Mac.getInstance("HmacSHA1");
+            mac.init(new SecretKeySpec(keys().getString("SecretKey").getBytes(StandardCharsets.UTF_8), "HmacSHA1"));
+            return base64(mac.doFinal(encodedPolicy.getBytes(StandardCharsets.UTF_8)));
+        } catch (GeneralSecurityException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static String base64(byte[] bytes) {
+        return Base64.getUrlEncoder().encodeToString(bytes);
+    }
+
+    private static String text(byte[] bytes) {
+        return bytes == null ? null : new String(bytes, StandardCharsets.UTF_8);
+    }
+
+    private static Map<String, String> form(String query) {
+        Map<String, String> form = new HashMap<String, String>();
+        for (String pair : query == null ? new String[0] : query.split("&")) {
+            int eq = pair.indexOf('=');
+            if (eq > 0) {
+                form.put(pair.substring(0, eq), java.net.URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
+            }
+        }
+        return form;
+    }
+
+    private static JSONObject error(String message) {
+        JSONObject error = new JSONObject();
+        error.put("error", message);
+        return error;
+    }
+
+    private static void json(HttpExchange exchange, int status, JSONObject reply) throws IOException {
+        exchange.getResponseHeaders().set("X-Reqid", Store.newId());
+        send(exchange, status, "application/json; charset=utf-8", reply.toJSONString().getBytes(StandardCharsets.UTF_8));
+    }
+
+    private static void send(HttpExchange exchange, int status, String type, byte[] body) throws IOException {
+        exchange.getResponseHeaders().set("Content-Type", type);
+        exchange.sendResponseHeaders(status, body.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(body);
+        }
+    }
+}
