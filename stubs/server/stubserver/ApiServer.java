@@ -178,7 +178,7 @@ public class ApiServer {
     }
 
     /** Adds the fields of an x-www-form-urlencoded text (UTF-8) to the form; later ones win. */
-    private static void decode(String text, Map<String, String> form) {
+    static void decode(String text, Map<String, String> form) {
         if (text == null || text.isEmpty()) {
             return;
         }
@@ -193,12 +193,15 @@ public class ApiServer {
         }
     }
 
-    private static void send(HttpExchange exchange, int status, String type, String body) throws IOException {
-        byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+    static void send(HttpExchange exchange, int status, String type, String body) throws IOException {
+        send(exchange, status, type, body.getBytes(StandardCharsets.UTF_8));
+    }
+
+    static void send(HttpExchange exchange, int status, String type, byte[] body) throws IOException {
         exchange.getResponseHeaders().set("Content-Type", type);
-        exchange.sendResponseHeaders(status, bytes.length);
+        exchange.sendResponseHeaders(status, body.length);
         try (OutputStream out = exchange.getResponseBody()) {
-            out.write(bytes);
+            out.write(body);
         }
     }
 }

@@ -17,11 +17,9 @@ package stubserver;
 import com.alibaba.fastjson.JSONObject;
 
 import java.nio.charset.StandardCharsets;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Comparator;
-import java.util.Date;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
@@ -55,7 +53,7 @@ public class ConversationApi {
             return Reply.refuse("任务不存在");
         }
         String end = task.getString("TaskEndTime");
-        if (end != null && task.getIntValue("IsFinished") == 0 && TaskApi.millis(end) < System.currentTimeMillis()) {
+        if (end != null && task.getIntValue("IsFinished") == 0 && Store.millis(end) < System.currentTimeMillis()) {
             task.put("IsFinished", 1);
             task.put("TaskStatus", 2);
             task.put("FinishedTime", end);
@@ -82,7 +80,7 @@ public class ConversationApi {
             replies += tutorId.equals(reply.getString("FromUserID")) ? 1 : 0;
         }
         row.put("ReplyCount", replies);
-        row.put("TaskEndTime", end != null ? end : format(System.currentTimeMillis() + TUTORING_MILLIS));
+        row.put("TaskEndTime", end != null ? end : Store.time(System.currentTimeMillis() + TUTORING_MILLIS));
         return Reply.ok("ok", Arrays.asList(row));
     }
 
@@ -120,13 +118,13 @@ public class ConversationApi {
         }
         for (JSONObject order : ApiServer.store().table("orders")) {
             if (order.getIntValue("ContentType") == 1 && order.getIntValue("State") == 1 && taskId.equals(order.getString("ContentID"))) {
-                String amount = order.getBigDecimal("Amount").stripTrailingZeros().toPlainString();
+                String amount = PayApi.money(order.getBigDecimal("Amount"));
                 messages.add(message(order.getString("ID"), taskId, order.getString("UserID"), order.getString("TeacherUserID"), 5,
                         order.getString("TxtContent") + "|" + amount, 0,
                         order.containsKey("PayTime") ? order.getString("PayTime") : order.getString("CreateTime")));
             }
         }
-        messages.sort(Comparator.comparing((JSONObject m) -> TaskApi.millis(m.getString("createTime"))));
+        messages.sort(Comparator.comparing((JSONObject m) -> Store.millis(m.getString("createTime"))));
         String reader = form.get("UserID");
         for (JSONObject m : messages) {
             m.put("direct", m.getString("fromUserID").equals(reader) ? 1 : 0);
@@ -150,7 +148,7 @@ public class ConversationApi {
         if (from == null || !(from.equals(studentId) || from.equals(tutorId)) || NO_TUTOR.equals(tutorId)) {
             return Reply.refuse("无发言权限");
         }
-        int type = TaskApi.number(form.get("ContentType"), 0);
+        int type = Store.number(form.get("ContentType"), 0);
         String content = form.get("Content");
         if (type < 1 || type > 4 || content == null || content.isEmpty()) {
             return Reply.refuse("消息内容为空");
@@ -175,7 +173,7 @@ public class ConversationApi {
             reply.put("FileTimeLength", form.get("FileTimeLength"));
             reply.put("PartType", 0);
             reply.put("IsPlayed", 0);
-            reply.put("CreateTime", format(System.currentTimeMillis()));
+            reply.put("CreateTime", Store.now());
             ApiServer.store().table("taskReplies").add(reply);
             task.put("LastReplyTime", reply.getString("CreateTime"));
         }
@@ -216,14 +214,14 @@ public class ConversationApi {
         task.put("TeacherUserID", teacher.getString("ID"));
         task.put("TaskStatus", 3);
         task.put("ReplyState", 1);
-        task.put("TaskEndTime", format(System.currentTimeMillis() + TUTORING_MILLIS));
+        task.put("TaskEndTime", Store.time(System.currentTimeMillis() + TUTORING_MILLIS));
         return Reply.ok("抢答成功", null);
     }
 
     /** Records a report of the task (Description holds the kind) and flags it IsReport. */
     static Reply taskReport(Map<String, String> form) {
         JSONObject task = ApiServer.store().find("tasks", "ID", form.get("TaskID"));
-        int kind = TaskApi.number(form.get("Description"), 0);
+        int kind = Store.number(form.get("Description"), 0);
         if (task == null) {
             return Reply.refuse("任务不存在");
         }
@@ -233,9 +231,9 @@ public class ConversationApi {
         JSONObject report = new JSONObject(true);
         report.put("ID", Store.newId());
         report.put("TaskID", task.getString("ID"));
-        report.put("TaskType", TaskApi.number(form.get("TaskType"), 1));
+        report.put("TaskType", Store.number(form.get("TaskType"), 1));
         report.put("ReportType", kind);
-        report.put("CreateTime", format(System.currentTimeMillis()));
+        report.put("CreateTime", Store.now());
         ApiServer.store().table("reports").add(report);
         task.put("IsReport", 1);
         return Reply.ok("举报成功", null);
@@ -247,7 +245,7 @@ public class ConversationApi {
      */
     static Reply taskTeacherMark(Map<String, String> form) {
         JSONObject task = ApiServer.store().find("tasks", "ID", form.get("TaskID"));
-        int score = TaskApi.number(form.get("Score"), 0);
+        int score = Store.number(form.get("Score"), 0);
         if (task == null || !task.getString("StudentUserID").equals(form.get("UserID"))) {
             return Reply.refuse("只有任务发布者可以打分");
         }
@@ -267,7 +265,7 @@ public class ConversationApi {
         mark.put("TeacherUserID", form.get("TeacherUserID"));
         mark.put("UserID", form.get("UserID"));
         mark.put("Score", score);
-        mark.put("CreateTime", format(System.currentTimeMillis()));
+        mark.put("CreateTime", Store.now());
         ApiServer.store().table("marks").add(mark);
         return Reply.ok("感谢你的评分", null);
     }
@@ -292,7 +290,7 @@ public class ConversationApi {
         row.put("UserID", form.get("UserID"));
         row.put("ListTel", list);
         row.put("TextContent", text);
-        row.put("CreateTime", format(System.currentTimeMillis()));
+        row.put("CreateTime", Store.now());
         ApiServer.store().table("masstexts").add(row);
         return Reply.ok("推荐成功", Arrays.asList(row));
     }
@@ -353,9 +351,5 @@ public class ConversationApi {
 
     private static String derivedId(String taskId, String part) {
         return UUID.nameUUIDFromBytes((taskId + "/" + part).getBytes(StandardCharsets.UTF_8)).toString();
-    }
-
-    static String format(long millis) {
-        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(millis));
     }
 }

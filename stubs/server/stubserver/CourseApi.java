@@ -13,11 +13,9 @@ package stubserver;
 
 import com.alibaba.fastjson.JSONObject;
 
-import java.math.BigDecimal;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Comparator;
-import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -47,7 +45,7 @@ public class CourseApi {
         }
         courses.sort(Comparator.comparing((JSONObject c) -> c.getString("CreateDate")).reversed());
         List<JSONObject> data = new ArrayList<JSONObject>();
-        for (JSONObject course : page(courses, form)) {
+        for (JSONObject course : Store.page(courses, form, 20)) {
             data.add(courseRow(course));
         }
         return Reply.ok("ok", data);
@@ -74,7 +72,7 @@ public class CourseApi {
         String userId = form.get("UserID");
         List<JSONObject> lessons = lessons(courseId);
         List<JSONObject> data = new ArrayList<JSONObject>();
-        for (JSONObject lesson : page(lessons, form)) {
+        for (JSONObject lesson : Store.page(lessons, form, 20)) {
             JSONObject row = lesson.clone();
             row.put("IsPay", paid(userId, courseId, lesson.getIntValue("PeriodNO")) ? 1 : 0);
             row.put("IsStudy", studied(userId, courseId, lesson.getIntValue("LessonNo")) ? 1 : 0);
@@ -89,14 +87,14 @@ public class CourseApi {
      */
     static Reply selectWatchRecord(Map<String, String> form) {
         List<JSONObject> data = new ArrayList<JSONObject>();
-        for (JSONObject record : page(watchers(form.get("CourseID")), form)) {
+        for (JSONObject record : Store.page(watchers(form.get("CourseID")), form, 20)) {
             JSONObject user = ApiServer.store().find("users", "ID", record.getString("UserID"));
             JSONObject row = new JSONObject(true);
             row.put("UserID", record.getString("UserID"));
-            row.put("UserName", user == null ? "" : text(user.getString("NickName")));
-            row.put("Sex", user == null ? "" : text(user.getString("Gender")));
-            row.put("Photo", user == null ? "" : text(user.getString("Photo")));
-            String[] area = user == null ? new String[0] : text(user.getString("App_Area")).trim().split("\\s+");
+            row.put("UserName", user == null ? "" : Store.text(user.getString("NickName")));
+            row.put("Sex", user == null ? "" : Store.text(user.getString("Gender")));
+            row.put("Photo", user == null ? "" : Store.text(user.getString("Photo")));
+            String[] area = user == null ? new String[0] : Store.text(user.getString("App_Area")).trim().split("\\s+");
             row.put("Province", area.length > 0 ? area[0] : "");
             row.put("City", area.length > 1 ? area[1] : "");
             row.put("CreateTime", record.getString("CreateTime"));
@@ -129,7 +127,7 @@ public class CourseApi {
     static Reply insertStudyRecord(Map<String, String> form) {
         String courseId = form.get("CourseID");
         String userId = form.get("UserID");
-        int lessonNo = number(form.get("LessonNO"), 0);
+        int lessonNo = Store.number(form.get("LessonNO"), 0);
         if (ApiServer.store().find("users", "ID", userId) == null) {
             return Reply.refuse("用户不存在");
         }
@@ -151,7 +149,7 @@ public class CourseApi {
             record.put("UserID", userId);
             record.put("CourseID", courseId);
             record.put("LessonNo", lessonNo);
-            record.put("CreateTime", now());
+            record.put("CreateTime", Store.now());
             ApiServer.store().table("study_records").add(record);
         }
         return Reply.ok("学习记录已保存", null);
@@ -167,9 +165,9 @@ public class CourseApi {
         }
         tasks.sort(Comparator.comparing((JSONObject t) -> t.getString("CreateTime")).reversed());
         List<JSONObject> data = new ArrayList<JSONObject>();
-        for (JSONObject task : page(tasks, form)) {
+        for (JSONObject task : Store.page(tasks, form, 20)) {
             JSONObject student = ApiServer.store().find("users", "ID", task.getString("StudentUserID"));
-            String[] area = text(task.getString("FromAreaID")).trim().split("\\s+");
+            String[] area = Store.text(task.getString("FromAreaID")).trim().split("\\s+");
             JSONObject row = new JSONObject(true);
             row.put("ID", task.getString("ID"));
             row.put("PicturesPath", task.getString("FileUrl"));
@@ -191,10 +189,8 @@ public class CourseApi {
             return Reply.refuse("导师不存在");
         }
         JSONObject row = TeacherApi.tutorRow(user);
-        row.put("IsCollect", TeacherApi.collected(form.get("UserID"), user.getString("ID")) ? 1 : 0);
-        List<JSONObject> data = new ArrayList<JSONObject>();
-        data.add(row);
-        return Reply.ok("ok", data);
+        row.put("IsCollect", TeacherApi.collect(form.get("UserID"), user.getString("ID")) != null ? 1 : 0);
+        return Reply.ok("ok", Collections.singletonList(row));
     }
 
     /**
@@ -204,9 +200,7 @@ public class CourseApi {
     static Reply getFreeCount(Map<String, String> form) {
         JSONObject row = new JSONObject(true);
         row.put("FreeCount", freeCount(form.get("UserID"), form.get("CourseID")));
-        List<JSONObject> data = new ArrayList<JSONObject>();
-        data.add(row);
-        return Reply.ok("ok", data);
+        return Reply.ok("ok", Collections.singletonList(row));
     }
 
     static int freeCount(String userId, String courseId) {
@@ -272,13 +266,6 @@ public class CourseApi {
         return false;
     }
 
-    /** Rows of page PageIndex (from 1) of size PageSize (default 20). */
-    static List<JSONObject> page(List<JSONObject> rows, Map<String, String> form) {
-        int size = Math.max(number(form.get("PageSize"), 20), 1);
-        int from = (Math.max(number(form.get("PageIndex"), 1), 1) - 1) * size;
-        return rows.subList(Math.min(from, rows.size()), Math.min(from + size, rows.size()));
-    }
-
     /** No filter when the wanted value is absent or empty. */
     static boolean matches(JSONObject row, String field, String wanted) {
         return wanted == null || wanted.isEmpty() || wanted.equalsIgnoreCase(row.getString(field));
@@ -287,27 +274,5 @@ public class CourseApi {
     /** The row's field is that (non-empty) value. */
     static boolean same(JSONObject row, String field, String value) {
         return value != null && !value.isEmpty() && value.equalsIgnoreCase(row.getString(field));
-    }
-
-    static int number(String text, int fallback) {
-        try {
-            return Integer.parseInt(text.trim());
-        } catch (RuntimeException e) {
-            return fallback;
-        }
-    }
-
-    /** A money amount as text, without decimals when it is whole ("350", "12.5"). */
-    static String money(BigDecimal amount) {
-        BigDecimal plain = amount.stripTrailingZeros();
-        return (plain.scale() < 0 ? plain.setScale(0) : plain).toPlainString();
-    }
-
-    static String text(String value) {
-        return value == null ? "" : value;
-    }
-
-    static String now() {
-        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
     }
 }

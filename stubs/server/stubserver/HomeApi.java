@@ -34,7 +34,7 @@ public class HomeApi {
         for (JSONObject row : ApiServer.store().table("course_users")) {
             if (CourseApi.same(row, "UserID", userId)) {
                 String courseId = row.getString("CourseID").toLowerCase();
-                String time = CourseApi.text(row.getString("CreateTime"));
+                String time = Store.text(row.getString("CreateTime"));
                 if (!bought.containsKey(courseId) || bought.get(courseId).compareTo(time) < 0) {
                     bought.put(courseId, time);
                 }
@@ -49,7 +49,7 @@ public class HomeApi {
         courses.sort(Comparator.comparing((JSONObject c) -> bought.get(c.getString("ID").toLowerCase())).reversed()
                 .thenComparing(c -> c.getString("ID")));
         List<JSONObject> data = new ArrayList<JSONObject>();
-        for (JSONObject course : CourseApi.page(courses, form)) {
+        for (JSONObject course : Store.page(courses, form, 20)) {
             data.add(CourseApi.courseRow(course));
         }
         return Reply.ok("ok", data);
@@ -57,7 +57,7 @@ public class HomeApi {
 
     /** Signs the web page of the QR code Code in as the user UserNumb; a code signs in once. */
     static Reply sweepLogin(Map<String, String> form) {
-        String code = CourseApi.text(form.get("Code")).trim();
+        String code = Store.text(form.get("Code")).trim();
         JSONObject user = ApiServer.store().find("users", "UserNumb", form.get("UserNumb"));
         if (user == null) {
             return Reply.refuse("用户不存在");
@@ -72,7 +72,7 @@ public class HomeApi {
         login.put("Code", code);
         login.put("UserID", user.getString("ID"));
         login.put("UserNumb", user.getString("UserNumb"));
-        login.put("CreateTime", CourseApi.now());
+        login.put("CreateTime", Store.now());
         ApiServer.store().table("web_logins").add(login);
         return Reply.ok("登录成功", null);
     }

@@ -8,8 +8,6 @@ import com.alibaba.fastjson.JSONObject;
 import com.sun.net.httpserver.HttpExchange;
 
 import java.io.IOException;
-import java.io.OutputStream;
-import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
@@ -39,7 +37,7 @@ public class LoginApi {
             + "QQ WeiXin WangXiao").split(" ")));
 
     /** The user column that binds each OtherLoginType: 1 QQ, 5 WeChat, 6 微校. */
-    private static final Map<String, String> BINDINGS = new HashMap<String, String>();
+    static final Map<String, String> BINDINGS = new HashMap<String, String>();
 
     static {
         BINDINGS.put("1", "QQ");
@@ -71,7 +69,7 @@ public class LoginApi {
         JSONObject row = new JSONObject(true);
         row.put("Moblie", moblie);
         row.put("Code", String.format("%06d", random.nextInt(1000000)));
-        row.put("CreateTime", now());
+        row.put("CreateTime", Store.now());
         List<JSONObject> codes = ApiServer.store().table("codes");
         codes.removeIf(c -> moblie.equals(c.getString("Moblie")));
         codes.add(row);
@@ -89,7 +87,7 @@ public class LoginApi {
         }
         JSONObject user = newUser(moblie);
         user.put("PassWord", form.get("PassWord"));
-        user.put("TeachStudyStage", parseInt(form.get("TeachStudyStage")));
+        user.put("TeachStudyStage", Store.number(form.get("TeachStudyStage"), 0));
         return Reply.ok("注册成功", Collections.singletonList(user));
     }
 
@@ -102,7 +100,7 @@ public class LoginApi {
         if (!String.valueOf(user.get("PassWord")).equals(form.get("PassWord"))) {
             return Reply.refuse("密码错误");
         }
-        user.put("LastActiveTime", now());
+        user.put("LastActiveTime", Store.now());
         return Reply.ok("登录成功", Collections.singletonList(user));
     }
 
@@ -157,7 +155,7 @@ public class LoginApi {
         user = newUser("");
         user.put(column, otherId);
         user.put("NickName", form.getOrDefault("NickName", ""));
-        user.put("Gender", parseInt(form.get("Gender")));
+        user.put("Gender", Store.number(form.get("Gender"), 0));
         user.put("Photo", form.getOrDefault("Photo", ""));
         return new Reply(2, "登录成功", Collections.singletonList(user));
     }
@@ -171,18 +169,11 @@ public class LoginApi {
     static void campusLogin(HttpExchange exchange) throws IOException {
         String host = String.valueOf(exchange.getRequestHeaders().getFirst("Host"));
         if (!host.startsWith("sso.")) {
-            send(exchange, 404, "text/plain; charset=utf-8", "not found");
+            ApiServer.send(exchange, 404, "text/plain; charset=utf-8", "not found");
             return;
         }
         Map<String, String> query = new HashMap<String, String>();
-        String raw = exchange.getRequestURI().getRawQuery();
-        for (String pair : raw == null ? new String[0] : raw.split("&")) {
-            int eq = pair.indexOf('=');
-            if (eq > 0) {
-                query.put(URLDecoder.decode(pair.substring(0, eq), StandardCharsets.UTF_8),
-                        URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
-            }
-        }
+        ApiServer.decode(exchange.getRequestURI().getRawQuery(), query);
         String numb = query.get("UserNumb");
         JSONObject reply = new JSONObject(true);
         JSONObject account;
@@ -204,7 +195,7 @@ public class LoginApi {
             reply.put("success", true);
             reply.put("message", fields);
         }
-        send(exchange, 200, "application/json; charset=utf-8", JSON.toJSONString(reply));
+        ApiServer.send(exchange, 200, "application/json; charset=utf-8", JSON.toJSONString(reply));
     }
 
     /** Adds a user row with a new ID and the next UserNumb. */
@@ -225,7 +216,7 @@ public class LoginApi {
         user.put("UserType", 1);
         user.put("Gender", 0);
         user.put("StudyStage", 0);
-        user.put("RegTime", now());
+        user.put("RegTime", Store.now());
         ApiServer.store().table("users").add(user);
         return user;
     }
@@ -245,20 +236,8 @@ public class LoginApi {
         return text;
     }
 
-    private static int parseInt(String text) {
-        try {
-            return Integer.parseInt(text);
-        } catch (NumberFormatException e) {
-            return 0;
-        }
-    }
-
     private static boolean isEmpty(String text) {
         return text == null || text.isEmpty();
-    }
-
-    private static String now() {
-        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
     }
 
     private static String md5(String text) {
@@ -270,15 +249,6 @@ public class LoginApi {
             return hex.toString();
         } catch (NoSuchAlgorithmException e) {
             throw new IllegalStateException(e);
-        }
-    }
-
-    private static void send(HttpExchange exchange, int status, String type, String body) throws IOException {
-        byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", type);
-        exchange.sendResponseHeaders(status, bytes.length);
-        try (OutputStream out = exchange.getResponseBody()) {
-            out.write(bytes);
         }
     }
 }

@@ -8,11 +8,9 @@ package stubserver;
 import com.alibaba.fastjson.JSONObject;
 
 import java.math.BigDecimal;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
-import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -54,11 +52,11 @@ public class MyApi {
         if (sign != null && sign.getIntValue("isAudit") == 2) {
             return Reply.refuse("您的申请正在审核，请耐心等待");
         }
-        List<String> fonts = codes(form.get("App_ApplyFontStyle"));
+        List<String> fonts = Store.list(form.get("App_ApplyFontStyle"));
         if (!Arrays.asList("1", "2", "3").contains(form.get("CardType"))) {
             return Reply.refuse("请选择证书类型");
         }
-        if (isEmpty(form.get("CardPhoto")) || codes(form.get("Favorite")).isEmpty()) {
+        if (Store.text(form.get("CardPhoto")).trim().isEmpty() || Store.list(form.get("Favorite")).isEmpty()) {
             return Reply.refuse("请上传证书照片和作品");
         }
         if (!STAGE_CODES.contains(form.get("App_ApplyStudyStage")) || fonts.isEmpty() || fonts.size() > 3
@@ -73,12 +71,12 @@ public class MyApi {
         }
         sign.put("CardType", form.get("CardType"));
         sign.put("CardPhoto", form.get("CardPhoto"));
-        sign.put("Favorite", String.join(",", codes(form.get("Favorite"))));
+        sign.put("Favorite", String.join(",", Store.list(form.get("Favorite"))));
         sign.put("StudyStage", form.get("App_ApplyStudyStage"));
         sign.put("FontStyle", String.join(",", fonts));
         sign.put("isAudit", 2);
         sign.put("AuditResult", "");
-        sign.put("CreateTime", now());
+        sign.put("CreateTime", Store.now());
         return Reply.ok("提交成功，请等待审核", null);
     }
 
@@ -98,14 +96,14 @@ public class MyApi {
         if (ApiServer.store().find("users", "ID", form.get("UserID")) == null || !TeacherApi.isTutor(teacher)) {
             return Reply.refuse("导师不存在");
         }
-        JSONObject collect = collect(form.get("UserID"), form.get("TeacherID"));
+        JSONObject collect = TeacherApi.collect(form.get("UserID"), form.get("TeacherID"));
         if ("1".equals(form.get("Type"))) {
             if (collect == null) {
                 collect = new JSONObject(true);
                 collect.put("ID", Store.newId());
                 collect.put("UserID", form.get("UserID"));
                 collect.put("TeacherID", form.get("TeacherID"));
-                collect.put("CreateTime", now());
+                collect.put("CreateTime", Store.now());
                 ApiServer.store().table("collects").add(collect);
             }
             return Reply.ok("已收藏", null);
@@ -127,7 +125,7 @@ public class MyApi {
         }
         collects.sort((a, b) -> String.valueOf(b.getString("CreateTime")).compareTo(String.valueOf(a.getString("CreateTime"))));
         List<JSONObject> data = new ArrayList<JSONObject>();
-        for (JSONObject collect : page(collects, form, 20)) {
+        for (JSONObject collect : Store.page(collects, form, 20)) {
             data.add(TeacherApi.tutorRow(ApiServer.store().find("users", "ID", collect.getString("TeacherID"))));
         }
         return Reply.ok("ok", data);
@@ -138,7 +136,7 @@ public class MyApi {
      * the soonest to expire first; 2 those that expired unused, the latest first.
      */
     static Reply selectCouponDetail(Map<String, String> form) {
-        String now = now();
+        String now = Store.now();
         boolean past = "2".equals(form.get("CouponType"));
         List<JSONObject> rows = new ArrayList<JSONObject>();
         for (JSONObject coupon : ApiServer.store().table("coupons")) {
@@ -148,7 +146,7 @@ public class MyApi {
             }
         }
         rows.sort((a, b) -> a.getString("EndDate").compareTo(b.getString("EndDate")) * (past ? -1 : 1));
-        return Reply.ok("ok", page(rows, form, 10));
+        return Reply.ok("ok", Store.page(rows, form, 10));
     }
 
     /** One page of the user's wallet rows, the latest first: Description, BeginDate, Amount (- for money out). */
@@ -160,7 +158,7 @@ public class MyApi {
             }
         }
         rows.sort((a, b) -> b.getString("BeginDate").compareTo(a.getString("BeginDate")));
-        return Reply.ok("ok", page(rows, form, 20));
+        return Reply.ok("ok", Store.page(rows, form, 20));
     }
 
     /**
@@ -188,7 +186,7 @@ public class MyApi {
             rows.add(row);
         }
         rows.sort((a, b) -> Integer.compare(monthNumber(b), monthNumber(a)));
-        return Reply.ok("ok", page(rows, form, 20));
+        return Reply.ok("ok", Store.page(rows, form, 20));
     }
 
     /** One page of the earnings of TeacherUserID in DrawYear/DrawMonth: Description, TrueName (who paid), CreateDate, Amount. */
@@ -205,7 +203,7 @@ public class MyApi {
             rows.add(row);
         }
         rows.sort((a, b) -> b.getString("CreateDate").compareTo(a.getString("CreateDate")));
-        return Reply.ok("ok", page(rows, form, 20));
+        return Reply.ok("ok", Store.page(rows, form, 20));
     }
 
     /** The account a withdrawal of TeacherUserID goes to: data = [{BankName, TeacherTrueName, BankAccount}]; 2 when none is on file. */
@@ -252,7 +250,7 @@ public class MyApi {
         draw.put("Amount", amount);
         draw.put("BankName", bank.getString("BankName"));
         draw.put("BankAccount", bank.getString("BankAccount"));
-        draw.put("CreateTime", now());
+        draw.put("CreateTime", Store.now());
         ApiServer.store().table("teacherDraws").add(draw);
         PayApi.wallet(teacher, amount.negate(), 5, "提现：" + year + "年" + month + "月辅导收益", draw, null);
         return Reply.ok("提现申请已提交", null);
@@ -264,12 +262,7 @@ public class MyApi {
         if (teacher == null || !teacher.getString("UserNumb").equals(form.get("UserNumb"))) {
             return Reply.refuse("用户不存在");
         }
-        int money;
-        try {
-            money = Integer.parseInt(form.get("App_TeacherRole_LowestMoney"));
-        } catch (RuntimeException e) {
-            money = 0;
-        }
+        int money = Store.number(form.get("App_TeacherRole_LowestMoney"), 0);
         if (money < 3 || money > 30) {
             return Reply.refuse("最低辅导价为3到30元");
         }
@@ -301,15 +294,6 @@ public class MyApi {
         return null;
     }
 
-    private static JSONObject collect(String user, String teacher) {
-        for (JSONObject collect : ApiServer.store().table("collects")) {
-            if (collect.getString("UserID").equals(user) && collect.getString("TeacherID").equals(teacher)) {
-                return collect;
-            }
-        }
-        return null;
-    }
-
     /** The user of UserID, whose UserNumb must match when it is sent. */
     private static JSONObject user(Map<String, String> form) {
         JSONObject user = ApiServer.store().find("users", "ID", form.get("UserID"));
@@ -321,39 +305,5 @@ public class MyApi {
 
     private static int monthNumber(JSONObject row) {
         return row.getIntValue("DrawYear") * 100 + row.getIntValue("DrawMonth");
-    }
-
-    /** The rows of page PageIndex (from 1) of PageSize rows. */
-    static <T> List<T> page(List<T> rows, Map<String, String> form, int defaultSize) {
-        int size = number(form.get("PageSize"), defaultSize);
-        int from = (Math.max(number(form.get("PageIndex"), 1), 1) - 1) * size;
-        return new ArrayList<T>(rows.subList(Math.min(from, rows.size()), Math.min(from + size, rows.size())));
-    }
-
-    /** The comma-separated values of the text, blanks left out. */
-    private static List<String> codes(String text) {
-        List<String> codes = new ArrayList<String>();
-        for (String code : text == null ? new String[0] : text.split(",")) {
-            if (!code.trim().isEmpty()) {
-                codes.add(code.trim());
-            }
-        }
-        return codes;
-    }
-
-    private static int number(String text, int fallback) {
-        try {
-            return Integer.parseInt(text.trim());
-        } catch (RuntimeException e) {
-            return fallback;
-        }
-    }
-
-    private static boolean isEmpty(String text) {
-        return text == null || text.trim().isEmpty();
-    }
-
-    private static String now() {
-        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
     }
 }

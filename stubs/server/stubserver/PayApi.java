@@ -23,6 +23,7 @@ import java.math.RoundingMode;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
 import java.util.Map;
@@ -63,17 +64,15 @@ public class PayApi {
             return Reply.refuse("请选择要购买的课时");
         }
         JSONObject row = new JSONObject(true);
-        row.put("Money", CourseApi.money(price(periods)));
+        row.put("Money", money(price(periods)));
         row.put("EndTime", endTime(form.get("UserID"), form.get("CourseID"), periods));
-        List<JSONObject> data = new ArrayList<JSONObject>();
-        data.add(row);
-        return Reply.ok("ok", data);
+        return Reply.ok("ok", Collections.singletonList(row));
     }
 
     /** The unpaid periods of the course named in the text ("1,2," names periods 1 and 2). */
     static List<JSONObject> chosen(String userId, String courseId, String txtContent) {
         List<String> numbers = new ArrayList<String>();
-        for (String number : CourseApi.text(txtContent).split(",")) {
+        for (String number : Store.text(txtContent).split(",")) {
             numbers.add(number.trim());
         }
         List<JSONObject> periods = new ArrayList<JSONObject>();
@@ -142,7 +141,7 @@ public class PayApi {
         if (order != null && order.getIntValue("State") == 1) {
             return Reply.refuse("订单已支付");
         }
-        int type = CourseApi.number(form.get("ContentType"), 0);
+        int type = Store.number(form.get("ContentType"), 0);
         BigDecimal amount;
         JSONArray periodNos = new JSONArray();
         String courseId = null;
@@ -171,7 +170,7 @@ public class PayApi {
         if (order == null) {
             order = new JSONObject(true);
             order.put("ID", orderId);
-            order.put("CreateTime", CourseApi.now());
+            order.put("CreateTime", Store.now());
             store.table("orders").add(order);
         }
         releaseCoupons(orderId);
@@ -183,14 +182,12 @@ public class PayApi {
         order.put("Amount", amount);
         order.put("CouponAmount", BigDecimal.ZERO);
         order.put("PayAmount", amount);
-        order.put("PayMode", CourseApi.number(form.get("PayMode"), 2));
+        order.put("PayMode", Store.number(form.get("PayMode"), 2));
         order.put("State", 0);
         order.put("CourseID", courseId);
         order.put("PeriodNOs", periodNos);
         order.put("EndTime", endTime);
-        List<JSONObject> data = new ArrayList<JSONObject>();
-        data.add(order);
-        return Reply.ok("订单已生成", data);
+        return Reply.ok("订单已生成", Collections.singletonList(order));
     }
 
     /**
@@ -227,8 +224,7 @@ public class PayApi {
         BigDecimal due = order.getBigDecimal("Amount").subtract(coupons).max(BigDecimal.ZERO);
         order.put("CouponAmount", order.getBigDecimal("Amount").subtract(due));
         order.put("PayAmount", due);
-        int mode = CourseApi.number(form.get("PayMode"), 0);
-        List<JSONObject> data = new ArrayList<JSONObject>();
+        int mode = Store.number(form.get("PayMode"), 0);
         switch (mode) {
             case 1:
                 if (type == 4) {
@@ -252,16 +248,14 @@ public class PayApi {
                 order.put("PayMode", mode);
                 JSONObject alipay = new JSONObject(true);
                 alipay.put("out_trade_no", order.getString("ID"));
-                alipay.put("total_fee", CourseApi.money(due));
-                data.add(alipay);
-                return Reply.ok("请在支付宝中完成支付", data);
+                alipay.put("total_fee", money(due));
+                return Reply.ok("请在支付宝中完成支付", Collections.singletonList(alipay));
             case 3:
                 order.put("PayMode", mode);
                 order.put("prepay_id", "wx" + Store.newId().replace("-", ""));
                 JSONObject wechat = new JSONObject(true);
                 wechat.put("prepay_id", order.getString("prepay_id"));
-                data.add(wechat);
-                return Reply.ok("请在微信中完成支付", data);
+                return Reply.ok("请在微信中完成支付", Collections.singletonList(wechat));
             default:
                 return Reply.refuse("不支持的支付方式");
         }
@@ -270,11 +264,11 @@ public class PayApi {
     /** Marks the order paid: the balance row, the coupons used, and what the order buys. */
     static void settle(JSONObject order, int mode) {
         Store store = ApiServer.store();
-        String now = CourseApi.now();
+        String now = Store.now();
         String userId = order.getString("UserID");
         BigDecimal due = order.getBigDecimal("PayAmount");
         if (due.signum() > 0) {
-            wallet(userId, due.negate(), 2, "支付：" + CourseApi.text(order.getString("TxtContent")), order, null);
+            wallet(userId, due.negate(), 2, "支付：" + Store.text(order.getString("TxtContent")), order, null);
         }
         for (JSONObject coupon : store.table("coupons")) {
             if (CourseApi.same(coupon, "OrderID", order.getString("ID")) && coupon.getIntValue("State") == 1) {
@@ -287,7 +281,7 @@ public class PayApi {
         switch (order.getIntValue("ContentType")) {
             case 1:
                 wallet(order.getString("TeacherUserID"), order.getBigDecimal("Amount"), 3,
-                        "红包：" + CourseApi.text(order.getString("TxtContent")), order, userId);
+                        "红包：" + Store.text(order.getString("TxtContent")), order, userId);
                 break;
             case 2:
                 JSONObject task = store.find("tasks", "ID", order.getString("ContentID"));
@@ -320,7 +314,7 @@ public class PayApi {
         row.put("Description", description);
         row.put("OrderID", order.getString("ID"));
         row.put("FromUserID", from);
-        row.put("BeginDate", CourseApi.now());
+        row.put("BeginDate", Store.now());
         ApiServer.store().table("wallet").add(row);
     }
 
@@ -362,11 +356,9 @@ public class PayApi {
         order.put("CouponAmount", amount.subtract(due));
         order.put("PayAmount", due);
         JSONObject row = new JSONObject(true);
-        row.put("PayAmount", CourseApi.money(due));
+        row.put("PayAmount", money(due));
         row.put("UserCoupon", covered.signum() > 0 ? 1 : 0);
-        List<JSONObject> data = new ArrayList<JSONObject>();
-        data.add(row);
-        return Reply.ok("ok", data);
+        return Reply.ok("ok", Collections.singletonList(row));
     }
 
     /** Frees the coupons frozen on the order. */
@@ -384,11 +376,11 @@ public class PayApi {
      * that order may be left unpaid.
      */
     static List<JSONObject> usableCoupons(String userId) {
-        String now = CourseApi.now();
+        String now = Store.now();
         List<JSONObject> coupons = new ArrayList<JSONObject>();
         for (JSONObject coupon : ApiServer.store().table("coupons")) {
             if (CourseApi.same(coupon, "UserID", userId) && coupon.getIntValue("State") != 2
-                    && CourseApi.text(coupon.getString("EndDate")).compareTo(now) >= 0) {
+                    && Store.text(coupon.getString("EndDate")).compareTo(now) >= 0) {
                 coupons.add(coupon);
             }
         }
@@ -429,9 +421,13 @@ public class PayApi {
         row.put("CouponCount", coupons.size());
         row.put("CourseCouponAmount", course.intValue());
         row.put("TutorCouponAmount", tutor.intValue());
-        List<JSONObject> data = new ArrayList<JSONObject>();
-        data.add(row);
-        return Reply.ok("ok", data);
+        return Reply.ok("ok", Collections.singletonList(row));
+    }
+
+    /** A money amount as text, without decimals when it is whole ("350", "12.5"). */
+    static String money(BigDecimal amount) {
+        BigDecimal plain = amount.stripTrailingZeros();
+        return (plain.scale() < 0 ? plain.setScale(0) : plain).toPlainString();
     }
 
     /** A positive amount of money, or null. */

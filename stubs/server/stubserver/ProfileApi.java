@@ -6,22 +6,10 @@ package stubserver;
 
 import com.alibaba.fastjson.JSONObject;
 
-import java.text.SimpleDateFormat;
 import java.util.Collections;
-import java.util.Date;
-import java.util.HashMap;
 import java.util.Map;
 
 public class ProfileApi {
-
-    /** The user column that holds each OtherLoginType: 1 QQ, 5 WeChat, 6 微校. */
-    private static final Map<String, String> LINKS = new HashMap<String, String>();
-
-    static {
-        LINKS.put("1", "QQ");
-        LINKS.put("5", "WeiXin");
-        LINKS.put("6", "WangXiao");
-    }
 
     static void register() {
         ApiServer.route("Common/CheckMoblie", ProfileApi::checkMoblie);
@@ -55,15 +43,15 @@ public class ProfileApi {
         }
         JSONObject links = new JSONObject(true);
         for (String column : new String[] {"QQ", "WeiXin", "WangXiao"}) {
-            links.put(column, text(user.getString(column)));
+            links.put(column, Store.text(user.getString(column)));
         }
         return Reply.ok("ok", Collections.singletonList(links));
     }
 
     /** Links OtherLoginID (of OtherLoginType) to the user UserNumb, unless another user has it. */
     static Reply ssoBinding(Map<String, String> form) {
-        String column = LINKS.get(form.get("OtherLoginType"));
-        String otherId = text(form.get("OtherLoginID"));
+        String column = LoginApi.BINDINGS.get(form.get("OtherLoginType"));
+        String otherId = Store.text(form.get("OtherLoginID"));
         JSONObject user = ApiServer.store().find("users", "UserNumb", form.get("UserNumb"));
         if (user == null || column == null || otherId.isEmpty()) {
             return Reply.refuse("绑定信息无效");
@@ -82,14 +70,14 @@ public class ProfileApi {
      * IsDel=1 unlinks it; data = [{IsDel: 1 when nothing is left to sign in with, else 0}].
      */
     static Reply ssoRelieve(Map<String, String> form) {
-        String column = LINKS.get(form.get("OtherLoginType"));
+        String column = LoginApi.BINDINGS.get(form.get("OtherLoginType"));
         JSONObject user = ApiServer.store().find("users", "UserNumb", form.get("UserNumb"));
-        if (user == null || column == null || text(user.getString(column)).isEmpty()) {
+        if (user == null || column == null || Store.text(user.getString(column)).isEmpty()) {
             return Reply.refuse("该帐号未绑定");
         }
         boolean last = !hasPhone(user);
-        for (String other : LINKS.values()) {
-            if (!other.equals(column) && !text(user.getString(other)).isEmpty()) {
+        for (String other : LoginApi.BINDINGS.values()) {
+            if (!other.equals(column) && !Store.text(user.getString(other)).isEmpty()) {
                 last = false;
             }
         }
@@ -107,7 +95,7 @@ public class ProfileApi {
         JSONObject identity = ApiServer.store().find("identities", "UserID", form.get("UserID"));
         if (identity == null) {
             identity = new JSONObject(true);
-            identity.put("UserID", text(form.get("UserID")));
+            identity.put("UserID", Store.text(form.get("UserID")));
             identity.put("IsVerify", 0);
         }
         return Reply.ok("ok", Collections.singletonList(identity));
@@ -122,7 +110,7 @@ public class ProfileApi {
             return Reply.refuse("用户不存在");
         }
         for (String field : new String[] {"CardType", "TrueName", "CardNumber", "CardFront", "CardBack"}) {
-            if (text(form.get(field)).isEmpty()) {
+            if (Store.text(form.get(field)).isEmpty()) {
                 return Reply.refuse("请填写完整的身份信息");
             }
         }
@@ -141,21 +129,21 @@ public class ProfileApi {
             identity.put(field, form.get(field));
         }
         identity.put("IsVerify", 2);
-        identity.put("CreateDate", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
+        identity.put("CreateDate", Store.now());
         return Reply.ok("提交成功，请等待审核", null);
     }
 
     /** Stores the feedback (ContactWay, Advice) of UserID. */
     static Reply insertAdvice(Map<String, String> form) {
-        if (text(form.get("ContactWay")).isEmpty() || text(form.get("Advice")).isEmpty()) {
+        if (Store.text(form.get("ContactWay")).isEmpty() || Store.text(form.get("Advice")).isEmpty()) {
             return Reply.refuse("请填写联系方式和意见");
         }
         JSONObject advice = new JSONObject(true);
         advice.put("ID", Store.newId());
         for (String field : new String[] {"UserID", "TrueName", "ContactWay", "Advice"}) {
-            advice.put(field, text(form.get(field)));
+            advice.put(field, Store.text(form.get(field)));
         }
-        advice.put("CreateTime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
+        advice.put("CreateTime", Store.now());
         ApiServer.store().table("advices").add(advice);
         return Reply.ok("提交成功", null);
     }
@@ -169,10 +157,10 @@ public class ProfileApi {
         if (user == null) {
             return Reply.refuse("用户不存在");
         }
-        String area = text(user.getString("AreaID"));
-        if (text(user.getString("Photo")).isEmpty() || text(user.getString("NickName")).isEmpty()
+        String area = Store.text(user.getString("AreaID"));
+        if (Store.text(user.getString("Photo")).isEmpty() || Store.text(user.getString("NickName")).isEmpty()
                 || user.getIntValue("StudyStage") == 0 || area.isEmpty() || area.equals("000000")
-                || text(user.getString("Personal")).isEmpty() || !hasPhone(user)) {
+                || Store.text(user.getString("Personal")).isEmpty() || !hasPhone(user)) {
             return Reply.refuse("请完善个人信息");
         }
         return Reply.ok("信息完整", null);
@@ -193,11 +181,7 @@ public class ProfileApi {
 
     /** A phone the user can sign in with: 11 digits, not the placeholder 10000000000. */
     private static boolean hasPhone(JSONObject user) {
-        String moblie = text(user.getString("Moblie"));
+        String moblie = Store.text(user.getString("Moblie"));
         return moblie.length() == 11 && !moblie.equals("10000000000");
-    }
-
-    private static String text(String value) {
-        return value == null ? "" : value;
     }
 }

@@ -1,10 +1,9 @@
 // Part of the stub API server (see ApiServer): publishing a task. Task/InsertTask stores a
 // student's task in TaskApi's tasks table, under the seed's field names, with the files the
 // publish screens uploaded to UploadApi's service; besides them a task keeps ImageContent (all its
-// picture URLs), VoiceContent, VideoContent, ThumbImageUrl, ArtType, and Voice*/Video* LocalFileFullPath,
-// FileSize and FileTimeLength. Push/PushTeachaerTask records the tutors a task without a chosen
-// tutor is recommended to (table taskPushes: ID, TaskID, TeacherUserID, CreateTime). A task is
-// paid only by PayApi (its order of ContentType 2 sets IsPay).
+// picture URLs), VoiceContent, VideoContent, ThumbImageUrl and ArtType. Push/PushTeachaerTask
+// records the tutors a task without a chosen tutor is recommended to (table taskPushes: ID, TaskID,
+// TeacherUserID, CreateTime). A task is paid only by PayApi (its order of ContentType 2 sets IsPay).
 package stubserver;
 
 import com.alibaba.fastjson.JSONObject;
@@ -28,7 +27,7 @@ public class PublishApi {
      * Stores (or, sent again before it is paid, updates) the task TaskID of the student UserID:
      * TxtContent of 10 to 500 characters, one script (FontStyle), at least one uploaded picture
      * (ImageContent, comma-joined URLs), TaskMoney of 3 yuan up, the tutor TeacherUserID when one
-     * is chosen. LocalFileFullPath, FileSize and FileTimeLength are "voice,video". data[0].TaskID.
+     * is chosen. data[0].TaskID.
      */
     static Reply insertTask(Map<String, String> form) {
         Store store = ApiServer.store();
@@ -45,27 +44,27 @@ public class PublishApi {
         } catch (RuntimeException e) {
             return Reply.refuse("任务编号有误");
         }
-        String text = CourseApi.text(form.get("TxtContent")).trim();
+        String text = Store.text(form.get("TxtContent")).trim();
         if (text.length() < 10 || text.length() > 500) {
             return Reply.refuse("问题描述应为10到500个字");
         }
         if (!FONT_STYLES.contains(form.get("FontStyle"))) {
             return Reply.refuse("请选择标签");
         }
-        List<String> images = list(form.get("ImageContent"));
+        List<String> images = Store.list(form.get("ImageContent"));
         if (images.isEmpty()) {
             return Reply.refuse("请选择辅导作品");
         }
         List<String> files = new ArrayList<String>(images);
-        files.addAll(list(form.get("VoiceContent")));
-        files.addAll(list(form.get("VideoContent")));
-        files.addAll(list(form.get("ThumbImageUrl")));
+        files.addAll(Store.list(form.get("VoiceContent")));
+        files.addAll(Store.list(form.get("VideoContent")));
+        files.addAll(Store.list(form.get("ThumbImageUrl")));
         for (String url : files) {
             if (!uploaded(url)) {
                 return Reply.refuse("文件没有上传：" + url);
             }
         }
-        int money = TaskApi.number(form.get("TaskMoney"), 0);
+        int money = Store.number(form.get("TaskMoney"), 0);
         if (money < 3) {
             return Reply.refuse("悬赏金额不能少于3元");
         }
@@ -84,37 +83,28 @@ public class PublishApi {
             task = new JSONObject(true);
             task.put("ID", id);
             task.put("IsPay", 0);
-            task.put("CreateTime", CourseApi.now());
+            task.put("CreateTime", Store.now());
             store.table("tasks").add(task);
         }
-        task.put("ArtType", TaskApi.number(form.get("ArtType"), 1));
-        task.put("StudyStage", TaskApi.number(form.get("StudyStage"), 1));
+        task.put("ArtType", Store.number(form.get("ArtType"), 1));
+        task.put("StudyStage", Store.number(form.get("StudyStage"), 1));
         task.put("FontStyle", Integer.parseInt(form.get("FontStyle")));
-        task.put("TaskLevel", TaskApi.number(form.get("TaskLevel"), 1));
-        task.put("TaskType", TaskApi.number(form.get("TaskType"), 1));
+        task.put("TaskLevel", Store.number(form.get("TaskLevel"), 1));
+        task.put("TaskType", Store.number(form.get("TaskType"), 1));
         task.put("StudentUserID", student.getString("ID"));
         task.put("TeacherUserID", tutorId == null ? ConversationApi.NO_TUTOR : tutorId);
         task.put("Description", text);
         task.put("AreaID", student.getString("AreaID"));
-        task.put("FromAreaID", CourseApi.text(student.getString("App_Area")));
+        task.put("FromAreaID", Store.text(student.getString("App_Area")));
         task.put("IsFinished", 0);
         task.put("TaskStatus", 1);
         task.put("TaskMoney", money);
         task.put("FileUrl", images.get(0));
         task.put("ImageContent", String.join(",", images));
         task.put("ImageCount", images.size());
-        task.put("VoiceContent", CourseApi.text(form.get("VoiceContent")));
-        task.put("VideoContent", CourseApi.text(form.get("VideoContent")));
-        task.put("ThumbImageUrl", CourseApi.text(form.get("ThumbImageUrl")));
-        String[] paths = pair(form.get("LocalFileFullPath"));
-        String[] sizes = pair(form.get("FileSize"));
-        String[] lengths = pair(form.get("FileTimeLength"));
-        for (int i = 0; i < 2; i++) {
-            String kind = i == 0 ? "Voice" : "Video";
-            task.put(kind + "LocalFileFullPath", paths[i]);
-            task.put(kind + "FileSize", sizes[i]);
-            task.put(kind + "FileTimeLength", lengths[i]);
-        }
+        task.put("VoiceContent", Store.text(form.get("VoiceContent")));
+        task.put("VideoContent", Store.text(form.get("VideoContent")));
+        task.put("ThumbImageUrl", Store.text(form.get("ThumbImageUrl")));
         for (String field : new String[] {"CourseID", "LessonID"}) {
             if (form.containsKey(field)) {
                 task.put(field, form.get(field));
@@ -143,8 +133,8 @@ public class PublishApi {
         List<JSONObject> pushes = new ArrayList<JSONObject>();
         for (JSONObject user : TeacherApi.tutors()) {
             JSONObject tutor = TeacherApi.tutorRow(user);
-            if (list(tutor.getString("App_TeachFontStyle")).contains(task.getString("FontStyle"))
-                    && TaskApi.number(tutor.getString("App_TeachStudyStage"), 0) >= task.getIntValue("StudyStage")) {
+            if (Store.list(tutor.getString("App_TeachFontStyle")).contains(task.getString("FontStyle"))
+                    && Store.number(tutor.getString("App_TeachStudyStage"), 0) >= task.getIntValue("StudyStage")) {
                 JSONObject push = null;
                 for (JSONObject row : store.table("taskPushes")) {
                     if (row.getString("TaskID").equals(task.getString("ID")) && row.getString("TeacherUserID").equals(tutor.getString("ID"))) {
@@ -156,7 +146,7 @@ public class PublishApi {
                     push.put("ID", Store.newId());
                     push.put("TaskID", task.getString("ID"));
                     push.put("TeacherUserID", tutor.getString("ID"));
-                    push.put("CreateTime", CourseApi.now());
+                    push.put("CreateTime", Store.now());
                     store.table("taskPushes").add(push);
                 }
                 pushes.add(push);
@@ -169,22 +159,5 @@ public class PublishApi {
     static boolean uploaded(String url) {
         String prefix = "http://" + UploadApi.FILE_HOST + "/files/";
         return url.startsWith(prefix) && ApiServer.store().find("files", "Key", url.substring(prefix.length())) != null;
-    }
-
-    /** The non-empty items of a comma-joined list. */
-    static List<String> list(String text) {
-        List<String> items = new ArrayList<String>();
-        for (String item : CourseApi.text(text).split(",")) {
-            if (!item.trim().isEmpty()) {
-                items.add(item.trim());
-            }
-        }
-        return items;
-    }
-
-    /** "voice,video" as its two parts ("" when absent). */
-    private static String[] pair(String text) {
-        String[] parts = CourseApi.text(text).split(",", -1);
-        return new String[] {parts[0], parts.length > 1 ? parts[1] : ""};
     }
 }

@@ -4,15 +4,11 @@ package stubserver;
 
 import com.alibaba.fastjson.JSONObject;
 
-import java.text.ParseException;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Comparator;
-import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 
 public class TaskApi {
 
@@ -27,14 +23,7 @@ public class TaskApi {
      * message is the server time in milliseconds, the unit of the rows' BeginTime.
      */
     static Reply getTaskList(Map<String, String> form) {
-        Set<String> styles = new HashSet<String>();
-        if (form.containsKey("FontStyle")) {
-            for (String code : form.get("FontStyle").split(",")) {
-                if (!code.trim().isEmpty()) {
-                    styles.add(code.trim());
-                }
-            }
-        }
+        List<String> styles = Store.list(form.get("FontStyle"));
         List<JSONObject> tasks = new ArrayList<JSONObject>();
         for (JSONObject task : ApiServer.store().table("tasks")) {
             if ((styles.isEmpty() || styles.contains(task.getString("FontStyle")))
@@ -48,12 +37,9 @@ public class TaskApi {
         String orderBy = form.get("OrderBy");
         tasks.sort(order(orderBy == null || orderBy.trim().isEmpty() ? "CreateTime desc" : orderBy)
                 .thenComparing(order("CreateTime desc")).thenComparing(order("ID")));
-
-        int size = number(form.get("PageSize"), 20);
-        int from = (Math.max(number(form.get("PageIndex"), 1), 1) - 1) * size;
         List<JSONObject> data = new ArrayList<JSONObject>();
-        for (int i = from; i < tasks.size() && i < from + size; i++) {
-            data.add(listRow(tasks.get(i)));
+        for (JSONObject task : Store.page(tasks, form, 20)) {
+            data.add(listRow(task));
         }
         return Reply.ok(String.valueOf(System.currentTimeMillis()), data);
     }
@@ -67,29 +53,12 @@ public class TaskApi {
         row.put("StudentName", student == null ? "" : student.getString("NickName"));
         row.put("gender", student == null ? 0 : student.getIntValue("Gender"));
         row.put("TeacherName", teacher == null ? "" : teacher.getString("TrueName"));
-        row.put("BeginTime", millis(task.getString("CreateTime")));
+        row.put("BeginTime", Store.millis(task.getString("CreateTime")));
         return row;
-    }
-
-    /** "yyyy-MM-dd HH:mm:ss" as epoch milliseconds; 0 when absent or malformed. */
-    static long millis(String time) {
-        try {
-            return time == null ? 0 : new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(time).getTime();
-        } catch (ParseException e) {
-            return 0;
-        }
     }
 
     private static boolean matches(JSONObject task, String field, String wanted) {
         return wanted == null || wanted.equals(task.getString(field));
-    }
-
-    static int number(String text, int fallback) {
-        try {
-            return Integer.parseInt(text.trim());
-        } catch (RuntimeException e) {
-            return fallback;
-        }
     }
 
     /** Numbers compare as numbers, anything else as text; an absent value sorts first. */

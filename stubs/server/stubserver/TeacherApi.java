@@ -39,7 +39,7 @@ public class TeacherApi {
      */
     static Reply getTeacherList(Map<String, String> form) {
         Set<String> styles = codes(form.get("ApplyFontStyle"));
-        int stage = TaskApi.number(form.get("ApplyStudyStage"), 0);
+        int stage = Store.number(form.get("ApplyStudyStage"), 0);
         String userId = form.get("UserID");
         String listType = form.containsKey("ListType") ? form.get("ListType").trim() : "1";
         List<JSONObject> rows = new ArrayList<JSONObject>();
@@ -49,21 +49,16 @@ public class TeacherApi {
             Set<String> teaches = codes(row.getString("App_TeachFontStyle"));
             teaches.retainAll(styles);
             if ((styles.isEmpty() || !teaches.isEmpty())
-                    && TaskApi.number(row.getString("App_TeachStudyStage"), 0) >= stage
+                    && Store.number(row.getString("App_TeachStudyStage"), 0) >= stage
                     && (!listType.equals("2") || handled(id, userId))
-                    && (!listType.equals("3") || collected(userId, id))) {
+                    && (!listType.equals("3") || collect(userId, id) != null)) {
                 rows.add(row);
             }
         }
         String orderBy = form.get("OrderBy");
         rows.sort(TaskApi.order(orderBy == null || orderBy.trim().isEmpty() ? "RegTime desc" : orderBy)
                 .thenComparing(TaskApi.order("ID")));
-        if (!form.containsKey("PageIndex")) {
-            return Reply.ok("ok", rows);
-        }
-        int size = TaskApi.number(form.get("PageSize"), 20);
-        int from = (Math.max(TaskApi.number(form.get("PageIndex"), 1), 1) - 1) * size;
-        return Reply.ok("ok", rows.subList(Math.min(from, rows.size()), Math.min(from + size, rows.size())));
+        return Reply.ok("ok", form.containsKey("PageIndex") ? Store.page(rows, form, 20) : rows);
     }
 
     /** The users who are tutors. */
@@ -140,15 +135,14 @@ public class TeacherApi {
         return sign != null && sign.getIntValue("isAudit") == 1 ? sign : null;
     }
 
-    /** Whether the user has collected the tutor (a collects row, UserID and TeacherID). */
-    public static boolean collected(String userId, String teacherId) {
+    /** The user's collects row of the tutor (UserID, TeacherID), or null. */
+    static JSONObject collect(String userId, String teacherId) {
         for (JSONObject collect : ApiServer.store().table("collects")) {
-            if (teacherId.equals(collect.getString("TeacherID")) && userId != null
-                    && userId.equals(collect.getString("UserID"))) {
-                return true;
+            if (collect.getString("UserID").equals(userId) && collect.getString("TeacherID").equals(teacherId)) {
+                return collect;
             }
         }
-        return false;
+        return null;
     }
 
     /** Whether the tutor has been given a task of the student. */
@@ -163,14 +157,6 @@ public class TeacherApi {
     }
 
     private static Set<String> codes(String list) {
-        Set<String> codes = new HashSet<String>();
-        if (list != null) {
-            for (String code : list.split(",")) {
-                if (!code.trim().isEmpty()) {
-                    codes.add(code.trim());
-                }
-            }
-        }
-        return codes;
+        return new HashSet<String>(Store.list(list));
     }
 }

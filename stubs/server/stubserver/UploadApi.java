@@ -12,7 +12,6 @@ import com.alibaba.fastjson.JSONObject;
 import com.sun.net.httpserver.HttpExchange;
 
 import java.io.IOException;
-import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 import java.security.GeneralSecurityException;
 import java.security.MessageDigest;
@@ -89,7 +88,8 @@ public class UploadApi {
 
     /** GET /v2/query?ak=..&bucket=..: the upload host of a bucket of this access key. */
     static void query(HttpExchange exchange) throws IOException {
-        Map<String, String> query = form(exchange.getRequestURI().getRawQuery());
+        Map<String, String> query = new HashMap<String, String>();
+        ApiServer.decode(exchange.getRequestURI().getRawQuery(), query);
         synchronized (ApiServer.store()) {
             if (!keys().getString("AccessKey").equals(query.get("ak")) || !BUCKETS.contains(query.get("bucket"))) {
                 json(exchange, 404, error("no such bucket"));
@@ -176,7 +176,7 @@ public class UploadApi {
             json(exchange, 404, error("file not found"));
             return;
         }
-        send(exchange, 200, type, data);
+        ApiServer.send(exchange, 200, type, data);
     }
 
     /** Reads the multipart/form-data body into the parts (bytes) and their content types. */
@@ -246,17 +246,6 @@ public class UploadApi {
         return bytes == null ? null : new String(bytes, StandardCharsets.UTF_8);
     }
 
-    private static Map<String, String> form(String query) {
-        Map<String, String> form = new HashMap<String, String>();
-        for (String pair : query == null ? new String[0] : query.split("&")) {
-            int eq = pair.indexOf('=');
-            if (eq > 0) {
-                form.put(pair.substring(0, eq), java.net.URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
-            }
-        }
-        return form;
-    }
-
     private static JSONObject error(String message) {
         JSONObject error = new JSONObject();
         error.put("error", message);
@@ -265,14 +254,6 @@ public class UploadApi {
 
     private static void json(HttpExchange exchange, int status, JSONObject reply) throws IOException {
         exchange.getResponseHeaders().set("X-Reqid", Store.newId());
-        send(exchange, status, "application/json; charset=utf-8", reply.toJSONString().getBytes(StandardCharsets.UTF_8));
-    }
-
-    private static void send(HttpExchange exchange, int status, String type, byte[] body) throws IOException {
-        exchange.getResponseHeaders().set("Content-Type", type);
-        exchange.sendResponseHeaders(status, body.length);
-        try (OutputStream out = exchange.getResponseBody()) {
-            out.write(body);
-        }
+        ApiServer.send(exchange, status, "application/json; charset=utf-8", reply.toJSONString());
     }
 }

@@ -13,19 +13,11 @@ import org.xutils.common.util.LogUtil;
 
 public class FileUtils {
 
-	/** FormetFileSize 的单位 */
-	private static final int SIZETYPE_KB = 2;
-	private static final int SIZETYPE_MB = 3;
-	private static final int SIZETYPE_GB = 4;
-
 	/**
 	 * 文件或文件夹（含子文件夹）的字节数，不存在时为 0
 	 */
 	public static long getFileOrFilesSize(String path) {
-		return size(new File(path));
-	}
-
-	private static long size(File file) {
+		File file = new File(path);
 		if (!file.isDirectory()) {
 			return file.length();
 		}
@@ -33,7 +25,7 @@ public class FileUtils {
 		File[] children = file.listFiles();
 		if (children != null) {
 			for (File child : children) {
-				total += size(child);
+				total += getFileOrFilesSize(child.getPath());
 			}
 		}
 		return total;
@@ -60,22 +52,7 @@ public class FileUtils {
 	 * 字节数换算为指定单位（1 B，2 KB，3 MB，4 GB），保留两位小数
 	 */
 	public static double FormetFileSize(long size, int sizeType) {
-		double value;
-		switch (sizeType) {
-		case SIZETYPE_KB:
-			value = size / 1024.0;
-			break;
-		case SIZETYPE_MB:
-			value = size / 1048576.0;
-			break;
-		case SIZETYPE_GB:
-			value = size / 1073741824.0;
-			break;
-		default:
-			value = size;
-			break;
-		}
-		return Math.round(value * 100) / 100.0;
+		return Math.round(size / Math.pow(1024, sizeType - 1) * 100) / 100.0;
 	}
 
 	/**

@@ -24,16 +24,8 @@ public class EmptyLayout extends FrameLayout {
     private TextView emptyMessage;
     private OnClickListener errorClickListener;
 
-    public EmptyLayout(Context context) {
-        super(context);
-    }
-
     public EmptyLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public EmptyLayout(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
     }
 
     /**

@@ -9,16 +9,8 @@ import android.widget.GridView;
  */
 public class GridViewWithoutScroll extends GridView {
 
-    public GridViewWithoutScroll(Context context) {
-        super(context);
-    }
-
     public GridViewWithoutScroll(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public GridViewWithoutScroll(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
     }
 
     @Override

@@ -16,16 +16,8 @@ public class HorizontalProgressBar extends View {
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private int progress = 0;
 
-    public HorizontalProgressBar(Context context) {
-        super(context);
-    }
-
     public HorizontalProgressBar(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public HorizontalProgressBar(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
     }
 
     public void setProgress(int progress) {

@@ -20,16 +20,8 @@ public class MySwitchButton extends CompoundButton {
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final RectF rect = new RectF();
 
-    public MySwitchButton(Context context) {
-        this(context, null);
-    }
-
     public MySwitchButton(Context context, AttributeSet attrs) {
-        this(context, attrs, 0);
-    }
-
-    public MySwitchButton(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
+        super(context, attrs);
         setClickable(true);
         setFocusable(true);
     }

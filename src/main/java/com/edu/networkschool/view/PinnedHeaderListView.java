@@ -28,18 +28,8 @@ public class PinnedHeaderListView extends ListView implements AbsListView.OnScro
         View getSectionHeaderView(int section, View convertView, ViewGroup parent);
     }
 
-    public PinnedHeaderListView(Context context) {
-        super(context);
-        setOnScrollListener(this);
-    }
-
     public PinnedHeaderListView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        setOnScrollListener(this);
-    }
-
-    public PinnedHeaderListView(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
         setOnScrollListener(this);
     }
 

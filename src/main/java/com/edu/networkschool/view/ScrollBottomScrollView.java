@@ -15,16 +15,8 @@ public class ScrollBottomScrollView extends ScrollView {
         void scrollBottom();
     }
 
-    public ScrollBottomScrollView(Context context) {
-        super(context);
-    }
-
     public ScrollBottomScrollView(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public ScrollBottomScrollView(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
     }
 
     public void setScrollBottomListener(ScrollBottomListener scrollBottomListener) {

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
@@ -34,19 +33,13 @@ import org.junit.rules.TemporaryFolder;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 
 /** Choosing photos from the device's albums, then previewing and deleting some. */
 public class AlbumTest extends AppTest {
 
     /** The device's media store of images: the rows the test inserts, newest first. */
-    public static class Images extends ContentProvider {
+    public static class Images extends Provider {
         private final List<String> paths = new ArrayList<String>();
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
 
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
@@ -61,21 +54,6 @@ public class AlbumTest extends AppTest {
         public Uri insert(Uri uri, ContentValues values) {
             paths.add(0, values.getAsString(MediaStore.Images.Media.DATA));
             return uri;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return "image/*";
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
         }
     }
 
@@ -100,7 +78,7 @@ public class AlbumTest extends AppTest {
 
     private static void tap(AdapterView<?> grid, int position) {
         grid.performItemClick(null, position, position);
-        ShadowLooper.idleMainLooper();
+        idle();
     }
 
     @Test
@@ -108,7 +86,7 @@ public class AlbumTest extends AppTest {
         Robolectric.setupContentProvider(Images.class, MediaStore.AUTHORITY);
         List<String> calligraphy = folder("书法", 11);
         folder("作业", 1);
-        AlbumActivity album = Robolectric.buildActivity(AlbumActivity.class).setup().get();
+        AlbumActivity album = open(AlbumActivity.class, null);
         AdapterView<?> folders = album.findViewById(R.id.albumGridView);
         waitFor("folders", () -> folders.getAdapter().getCount() == 2);
         int index = -1;
@@ -149,7 +127,7 @@ public class AlbumTest extends AppTest {
                 .putParcelableArrayListExtra(ViewPagerDeleteActivity.INTENT_FILES, files)
                 .putExtra(ViewPagerDeleteActivity.INTENT_CURRENT_INDEX, 2)
                 .putExtra(ViewPagerDeleteActivity.INTENT_IS_ONLY_SHOW, false);
-        ViewPagerDeleteActivity viewer = Robolectric.buildActivity(ViewPagerDeleteActivity.class, intent).setup().get();
+        ViewPagerDeleteActivity viewer = open(ViewPagerDeleteActivity.class, intent);
         ViewPager pager = viewer.findViewById(R.id.view_pager);
         assertEquals(3, pager.getAdapter().getCount());
         assertEquals(2, pager.getCurrentItem());

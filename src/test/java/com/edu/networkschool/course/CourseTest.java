@@ -40,15 +40,12 @@ import java.util.Calendar;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowToast;
 
 import stubserver.ApiServer;
 
@@ -59,41 +56,11 @@ public class CourseTest extends AppTest {
     static final String COURSE = "d231f58c-18fa-4bbe-b69e-da97f2e5e54f";
     static final String TEACHER = "304b9459-a795-46a6-9517-e09d8c5ee3d9";
 
-    private final List<ActivityController<?>> opened = new ArrayList<ActivityController<?>>();
     private String userId;
 
     @Before
     public void logInStudent() {
         userId = logIn("13800000004").getID();
-    }
-
-    /** Closes the screens, so that none stays subscribed to the bus for the next test. */
-    @After
-    public void close() {
-        for (int i = opened.size() - 1; i >= 0; i--) {
-            opened.get(i).pause().stop().destroy();
-        }
-    }
-
-    private <T extends Activity> T open(Class<T> type, Intent intent) {
-        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
-        opened.add(controller);
-        return controller.get();
-    }
-
-    /** The screen the activity started, which must be of that type. */
-    private static Intent started(Activity from, Class<?> type) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        return intent;
-    }
-
-    private <T extends Activity> T follow(Activity from, Class<T> type) {
-        return open(type, started(from, type));
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     private CourseDetailActivity openCourse() {
@@ -111,11 +78,6 @@ public class CourseTest extends AppTest {
     /** The row of lesson n (1..9): periods of 3 lessons, each after its header row. */
     private static View lessonRow(Activity course, int n) {
         return lessons(course).getView(n + (n - 1) / 3, null, course.findViewById(R.id.pinnedListView));
-    }
-
-    private void tab(CourseDetailActivity course, int tab) {
-        course.findViewById(tab).performClick();
-        ShadowLooper.idleMainLooper();
     }
 
     @Test
@@ -138,13 +100,13 @@ public class CourseTest extends AppTest {
         assertEquals(View.GONE, first.findViewById(R.id.tv_finished).getVisibility());
         assertEquals(View.GONE, lessonRow(course, 4).findViewById(R.id.tv_listen).getVisibility());
 
-        tab(course, R.id.ll_lm2);
+        click(course, R.id.ll_lm2);
         assertEquals(1, ((ViewPager) course.findViewById(R.id.viewPager)).getCurrentItem());
         assertEquals(View.VISIBLE, course.findViewById(R.id.view2).getVisibility());
         assertEquals(View.INVISIBLE, course.findViewById(R.id.view1).getVisibility());
         assertTrue(text(course, R.id.tv_courseDetail).startsWith("从基本笔画讲起"));
 
-        tab(course, R.id.ll_lm3);
+        click(course, R.id.ll_lm3);
         assertEquals("从事书法教学二十年，擅长楷书和行书。", text(course, R.id.tv_introduce));
         assertEquals("重视基本功，讲解细致，循序渐进。", text(course, R.id.tv_teachStyle));
         ListView works = course.findViewById(R.id.lv_works);
@@ -182,7 +144,7 @@ public class CourseTest extends AppTest {
         }
         CourseDetailActivity course = openCourse();
         assertEquals("25", text(course, R.id.studentCount));
-        tab(course, R.id.ll_lm4);
+        click(course, R.id.ll_lm4);
         ListView list = course.findViewById(R.id.visitListView);
         Adapter students = ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
         waitFor("first page", () -> students.getCount() == 20);
@@ -201,7 +163,8 @@ public class CourseTest extends AppTest {
     public void playFreeLessonMarkedStudied() {
         CourseDetailActivity course = openCourse();
         lessonRow(course, 1).performClick();
-        CoursePlayerActivity player = follow(course, CoursePlayerActivity.class);
+        ActivityController<CoursePlayerActivity> playing = build(CoursePlayerActivity.class, started(course, CoursePlayerActivity.class));
+        CoursePlayerActivity player = playing.get();
         VideoView video = player.findViewById(R.id.videoView);
         assertEquals("http://api.sample-school.example/files/seed/course-a-01.m3u8", shadowOf(video).getVideoPath());
         assertEquals(View.GONE, player.findViewById(R.id.up_work).getVisibility());
@@ -222,7 +185,7 @@ public class CourseTest extends AppTest {
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.media_rotate).performClick();
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, player.getRequestedOrientation());
         RuntimeEnvironment.setQualifiers("+land");
-        opened.get(opened.size() - 1).configurationChange();
+        playing.configurationChange();
         assertTrue((player.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN) != 0);
         player.findViewById(R.id.media_back).performClick();
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, player.getRequestedOrientation());
@@ -253,10 +216,6 @@ public class CourseTest extends AppTest {
         Calendar day = Calendar.getInstance();
         day.add(Calendar.DAY_OF_MONTH, days);
         return new SimpleDateFormat("yyyy-MM-dd").format(day.getTime());
-    }
-
-    private static void waitForToast(String text) {
-        waitFor("toast " + text, () -> ShadowToast.showedToast(text));
     }
 
     @Test
@@ -348,7 +307,7 @@ public class CourseTest extends AppTest {
         amount.setText("-5");
         assertTrue(button.isEnabled());
         button.performClick();
-        assertEquals("输入充值金额有误", ShadowToast.getTextOfLatestToast());
+        assertEquals("输入充值金额有误", toast());
 
         amount.setText("100");
         button.performClick();

@@ -9,9 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.HeaderViewListAdapter;
@@ -48,7 +45,6 @@ import com.google.zxing.qrcode.QRCodeWriter;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
@@ -58,9 +54,7 @@ import javax.imageio.ImageIO;
 
 import org.junit.After;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 import stubserver.ApiServer;
@@ -87,14 +81,13 @@ public class HomeTabsTest extends AppTest {
         assertEquals(user("ID", first.getString("UserID")).getString("TrueName"), text(row, R.id.teacher_info));
 
         click(list, 0);
-        Intent detail = shadowOf(home).getNextStartedActivity();
-        assertEquals(CourseDetailActivity.class.getName(), detail.getComponent().getClassName());
+        Intent detail = started(home, CourseDetailActivity.class);
         assertEquals(first.getString("ID"), detail.getStringExtra("CourseID"));
         assertEquals(first.getString("UserID"), detail.getStringExtra("TeacherID"));
 
         // a guest can't open my courses
         home.findViewById(R.id.ll_my).performClick();
-        assertEquals(LoginActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+        started(home, LoginActivity.class);
 
         // a pull-refresh keeps the first page: a later home shows it though the server has lost a course
         pullDown(list);
@@ -177,8 +170,7 @@ public class HomeTabsTest extends AppTest {
         awaitIds(list, ids(own));
 
         click(list, 3);
-        Intent conversation = shadowOf(home).getNextStartedActivity();
-        assertEquals(TaskConversationActivity.class.getName(), conversation.getComponent().getClassName());
+        Intent conversation = started(home, TaskConversationActivity.class);
         assertEquals(own.get(3).getString("ID"), conversation.getStringExtra("TaskID"));
         assertFalse(redPoint.isShown());
 
@@ -206,7 +198,7 @@ public class HomeTabsTest extends AppTest {
         Intent confirm = scan(home, code);
         assertEquals(ScanWebLoginActivity.class.getName(), confirm.getComponent().getClassName());
         for (int round = 0; round < 2; round++) {
-            ScanWebLoginActivity web = track(Robolectric.buildActivity(ScanWebLoginActivity.class, confirm).setup());
+            ScanWebLoginActivity web = open(ScanWebLoginActivity.class, confirm);
             assertEquals(student.getString("NickName"), text(web.findViewById(R.id.title_bar).getRootView(), R.id.tv_username));
             web.findViewById(R.id.btn_wen_login).performClick();
             ShadowActivity shadow = shadowOf(web);
@@ -227,8 +219,7 @@ public class HomeTabsTest extends AppTest {
         }
 
         home.findViewById(R.id.rl_customer).performClick();
-        Intent help = shadowOf(home).getNextStartedActivity();
-        assertEquals(WebViewActivity.class.getName(), help.getComponent().getClassName());
+        Intent help = started(home, WebViewActivity.class);
         assertEquals(WebViewActivity.TYPE_FIND_CUSTOMER, help.getStringExtra(WebViewActivity.INTENT_TYPE));
     }
 
@@ -307,26 +298,13 @@ public class HomeTabsTest extends AppTest {
 
     // --- helpers
 
-    /** The activities of a test, closed after it: the app's EventBus outlives a test. */
-    private final List<ActivityController<? extends Activity>> activities = new ArrayList<ActivityController<? extends Activity>>();
-
     @After
-    public void closeActivities() {
+    public void noCamera() {
         System.clearProperty("capture.image");
-        for (ActivityController<? extends Activity> controller : activities) {
-            if (!controller.get().isDestroyed()) {
-                controller.pause().stop().destroy();
-            }
-        }
-    }
-
-    private <T extends Activity> T track(ActivityController<T> controller) {
-        activities.add(controller);
-        return controller.get();
     }
 
     private MainActivity home() {
-        MainActivity home = track(Robolectric.buildActivity(MainActivity.class).setup());
+        MainActivity home = open(MainActivity.class, null);
         frames(600);
         return home;
     }
@@ -335,13 +313,6 @@ public class HomeTabsTest extends AppTest {
         home.findViewById(id).performClick();
         frames(100);
         return home;
-    }
-
-    /** Lets the clock run on. */
-    private static void frames(long millis) {
-        for (long t = 0; t < millis; t += 50) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-        }
     }
 
     private static JSONObject user(String field, String value) {
@@ -409,15 +380,6 @@ public class HomeTabsTest extends AppTest {
         listView.performItemClick(row(list, index), index + 1, index + 1);
     }
 
-    private static void pullDown(View list) {
-        long now = SystemClock.uptimeMillis();
-        list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 100, 10, 0));
-        for (int y = 30; y <= 400; y += 20) {
-            list.dispatchTouchEvent(MotionEvent.obtain(now, now + y, MotionEvent.ACTION_MOVE, 100, y, 0));
-        }
-        list.dispatchTouchEvent(MotionEvent.obtain(now, now + 500, MotionEvent.ACTION_UP, 100, 400, 0));
-    }
-
     /**
      * Taps 扫一扫 with the camera seeing a QR code of the text, runs the scanner that home started
      * and hands its result back; returns what home starts then.
@@ -439,7 +401,7 @@ public class HomeTabsTest extends AppTest {
         Intent capture = shadowOf(home).getNextStartedActivityForResult().intent;
         shadowOf(home).getNextStartedActivity(); // the same start, in the list of all starts
         assertEquals(CaptureActivity.class.getName(), capture.getComponent().getClassName());
-        CaptureActivity camera = track(Robolectric.buildActivity(CaptureActivity.class, capture).setup());
+        CaptureActivity camera = open(CaptureActivity.class, capture);
         ShadowActivity shadow = shadowOf(camera);
         assertTrue(camera.isFinishing());
         assertEquals(Activity.RESULT_OK, shadow.getResultCode());
@@ -474,11 +436,11 @@ public class HomeTabsTest extends AppTest {
         ApiServer.store().table("coupons").add(row);
     }
 
-    private static String text(Activity activity, int id) {
+    protected static String text(Activity activity, int id) {
         return text(activity.getWindow().getDecorView(), id);
     }
 
-    private static String text(View root, int id) {
+    protected static String text(View root, int id) {
         return ((TextView) find(root, id)).getText().toString();
     }
 

@@ -10,7 +10,6 @@ import android.app.Dialog;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
@@ -25,45 +24,19 @@ import com.edu.networkschool.activity.my.SettingActivity;
 import com.edu.networkschool.help.UserHelper;
 
 import java.time.Duration;
-import java.util.ArrayList;
-import java.util.List;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import stubserver.ApiServer;
 
 public class LoginTest extends AppTest {
 
     private LoginActivity activity;
-    private final List<ActivityController<LoginActivity>> opened = new ArrayList<>();
-
-    /** The app's singletons outlive a test: start logged out, and close the screens (their subscriptions). */
-    @Before
-    public void logOut() {
-        UserHelper.getInstance().logout();
-    }
-
-    @After
-    public void close() {
-        for (ActivityController<LoginActivity> controller : opened) {
-            controller.pause().stop().destroy();
-        }
-    }
 
     private void open() {
-        opened.add(Robolectric.buildActivity(LoginActivity.class).setup());
-        activity = opened.get(opened.size() - 1).get();
-        idle();
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
+        activity = open(LoginActivity.class, null);
     }
 
     private Fragment top() {
@@ -75,21 +48,16 @@ public class LoginTest extends AppTest {
     }
 
     private void type(int id, String text) {
-        ((EditText) view(id)).setText(text);
+        type(activity, id, text);
     }
 
     private void click(int id) {
-        view(id).performClick();
-        idle();
+        click(activity, id);
     }
 
     private static boolean dialogShowing() {
         Dialog dialog = ShadowDialog.getLatestDialog();
         return dialog != null && dialog.isShowing();
-    }
-
-    private static String toast() {
-        return ShadowToast.getTextOfLatestToast();
     }
 
     /** On the current RegisterFragment: asks for a code and types the one the server made. */
@@ -139,7 +107,7 @@ public class LoginTest extends AppTest {
         assertTrue(activity.isFinishing());
         assertEquals(2, UserHelper.getInstance().getUserInfo().getStudyStage());
 
-        ActivityController<SettingActivity> settings = Robolectric.buildActivity(SettingActivity.class).setup();
+        ActivityController<SettingActivity> settings = build(SettingActivity.class, null);
         settings.get().findViewById(R.id.btn_exit).performClick();
         assertTrue(settings.get().isFinishing());
         assertFalse(UserHelper.getInstance().isLogin());
@@ -161,7 +129,7 @@ public class LoginTest extends AppTest {
         logInWithPhone("1380000", "123456");
         assertEquals("手机号码不正确", toast());
         logInWithPhone("13800000001", "wrong");
-        waitFor("the refusal", () -> "密码错误".equals(toast()));
+        waitForToast("密码错误");
         assertFalse(dialogShowing());
         assertFalse(activity.isFinishing());
         assertFalse(UserHelper.getInstance().isLogin());
@@ -192,7 +160,7 @@ public class LoginTest extends AppTest {
         idle();
 
         logInWithPhone("13800000002", "123456");
-        waitFor("the old password refused", () -> "密码错误".equals(toast()));
+        waitForToast("密码错误");
         logInWithPhone("13800000002", "newpass");
         waitFor("the login", () -> activity.isFinishing());
         assertEquals(user("Moblie", "13800000002").getString("ID"), UserHelper.getInstance().getUserInfo().getID());
@@ -209,7 +177,7 @@ public class LoginTest extends AppTest {
             type(R.id.txtPwd, round == 0 ? "bad" : "campus01");
             click(R.id.btnLogin);
             if (round == 0) {
-                waitFor("the refusal", () -> "帐号或密码错误".equals(toast()));
+                waitForToast("帐号或密码错误");
                 assertFalse(dialogShowing());
                 type(R.id.txtPwd, "campus01");
                 click(R.id.btnLogin);

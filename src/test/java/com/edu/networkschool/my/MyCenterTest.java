@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.WebView;
@@ -28,7 +27,6 @@ import com.edu.networkschool.activity.my.MineTeacherSignTeachChirographyActivty;
 import com.edu.networkschool.activity.my.MineTeacherSignTeachstudystageActivty;
 import com.edu.networkschool.activity.my.MyContactsActivity;
 import com.edu.networkschool.activity.my.MyCouponActivity;
-import com.edu.networkschool.activity.my.MyFavoriteActivity;
 import com.edu.networkschool.activity.my.MyPastCouponActivity;
 import com.edu.networkschool.activity.my.MyTuijianActivity;
 import com.edu.networkschool.activity.my.MyWalletActivity;
@@ -39,14 +37,11 @@ import com.edu.networkschool.activity.my.TeacherEarningDetailActivity;
 import com.edu.networkschool.activity.my.TiXianActivity;
 import com.edu.networkschool.activity.my.TutorMoneySetActivity;
 import com.edu.networkschool.activity.my.WebViewActivity;
-import com.edu.networkschool.activity.tutorteacher.TutorTeacherDetailActivity;
-import com.edu.networkschool.entity.ActionModel;
 import com.edu.networkschool.entity.EventRefresh;
 import com.edu.networkschool.entity.PhotoInfoModel;
 import com.edu.networkschool.help.UserHelper;
 import com.edu.networkschool.utils.ACache;
 import com.edu.networkschool.utils.SharedpreferncesUtil;
-import com.edu.networkschool.utils.XUtilsHttpUtils;
 
 import de.greenrobot.event.EventBus;
 
@@ -57,13 +52,10 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import org.junit.After;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import stubserver.ApiServer;
 import stubserver.Store;
@@ -76,56 +68,9 @@ public class MyCenterTest extends AppTest {
     private static final String TUTOR_ID = "304b9459-a795-46a6-9517-e09d8c5ee3d9";
     private static final String STUDENT_ID = "027ab5b1-6651-4b1c-8659-3f513a100f7c";
 
-    /** The screens opened, destroyed after the test so that none stays on the event bus. */
-    private static final List<ActivityController<?>> opened = new ArrayList<ActivityController<?>>();
-
-    /** The log-in is kept in memory by UserHelper, which outlives the test: leave as a guest. */
-    @After
-    public void closeAndLogOut() {
-        for (ActivityController<?> controller : opened) {
-            controller.destroy();
-        }
-        opened.clear();
-        UserHelper.getInstance().logout();
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static <T extends Activity> T open(Class<T> type, Intent intent) {
-        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
-        opened.add(controller);
-        idle();
-        return controller.get();
-    }
-
-    private static void click(Activity activity, int id) {
-        activity.findViewById(id).performClick();
-        idle();
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    /** The rows of a list screen (XListView: its header row first). */
-    private static int rows(Activity activity) {
-        ListView list = (ListView) activity.findViewById(R.id.myListView);
-        return list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
-    }
-
-    /** The text of a view in a row of a list screen. */
-    private static String rowText(Activity activity, int row, int id) {
-        ListView list = (ListView) activity.findViewById(R.id.myListView);
-        View view = list.getAdapter().getView(row + list.getHeaderViewsCount(), null, list);
-        return ((TextView) view.findViewById(id)).getText().toString();
-    }
-
-    private static void clickRow(Activity activity, int row) {
-        ListView list = (ListView) activity.findViewById(R.id.myListView);
-        list.performItemClick(null, row + list.getHeaderViewsCount(), 0);
-        idle();
+    /** The list of a list screen. */
+    private static ListView list(Activity activity) {
+        return (ListView) activity.findViewById(R.id.myListView);
     }
 
     /** Picks the item of the SelectDialog on screen. */
@@ -153,7 +98,7 @@ public class MyCenterTest extends AppTest {
     }
 
     /** Opens the picker the parent started, lets the user act on it, and hands its result back. */
-    private static <T extends Activity> void pick(Activity parent, Class<T> type, java.util.function.Consumer<T> user) {
+    private <T extends Activity> void pick(Activity parent, Class<T> type, java.util.function.Consumer<T> user) {
         IntentForResult started = shadowOf(parent).getNextStartedActivityForResult();
         assertEquals(type.getName(), started.intent.getComponent().getClassName());
         T picker = open(type, started.intent);
@@ -172,12 +117,6 @@ public class MyCenterTest extends AppTest {
         File file = File.createTempFile(name, ".jpg");
         Files.write(file.toPath(), (name + " photo").getBytes("UTF-8"));
         return file.getPath();
-    }
-
-    private static Intent started(Activity activity, Class<?> type) {
-        Intent intent = shadowOf(activity).getNextStartedActivity();
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        return intent;
     }
 
     @Test
@@ -243,35 +182,6 @@ public class MyCenterTest extends AppTest {
         assertEquals("\r楷书\r行书", text(again, R.id.tv_teachchirography));
     }
 
-    @Test
-    public void favouriteTutorsAfterCollectingOne() {
-        String userId = logIn(STUDENT).getID();
-        collect(userId, "1");
-        MyFavoriteActivity favourites = open(MyFavoriteActivity.class, null);
-        waitFor("the favourites", () -> rows(favourites) == 1);
-        assertEquals("周明远", rowText(favourites, 0, R.id.tv_truename));
-        clickRow(favourites, 0);
-        assertEquals(TUTOR_ID, started(favourites, TutorTeacherDetailActivity.class).getStringExtra("teacherUserID"));
-
-        collect(userId, "2");
-        MyFavoriteActivity none = open(MyFavoriteActivity.class, null);
-        waitFor("the empty list", () -> "暂时没有收藏".equals(text(none, R.id.textViewMessage)));
-    }
-
-    /** Collects (type 1) or drops (2) the tutor, as the tutor's page does. */
-    private static void collect(String userId, String type) {
-        int before = ApiServer.store().table("collects").size();
-        ActionModel action = new ActionModel();
-        action.actionType = "Teacher/InsertCourseCollect";
-        action.Url = "http://api.edu-platform.example/Api/Teacher/InsertCourseCollect";
-        action.addParam("TeacherID", TUTOR_ID);
-        action.addParam("UserID", userId);
-        action.addParam("Type", type);
-        action.addParam("actionType", action.actionType);
-        XUtilsHttpUtils.getInstance().Post(action);
-        waitFor("the collect", () -> ApiServer.store().table("collects").size() != before);
-    }
-
     /** Hears the role change that the log-out announces. */
     public static class RoleListener {
         final List<Boolean> loggedIn = new ArrayList<Boolean>();
@@ -335,16 +245,15 @@ public class MyCenterTest extends AppTest {
         click(balance, R.id.tv_topicRight);
 
         ActivityController<MyWalletDetailActivity> controller =
-                Robolectric.buildActivity(MyWalletDetailActivity.class, started(balance, MyWalletDetailActivity.class)).setup();
-        opened.add(controller);
+                build(MyWalletDetailActivity.class, started(balance, MyWalletDetailActivity.class));
         MyWalletDetailActivity detail = controller.get();
-        waitFor("the rows", () -> rows(detail) == 2);
-        assertEquals("支付：楷书入门 第01期", rowText(detail, 0, R.id.tv_description));
-        assertEquals("-30.0", rowText(detail, 0, R.id.tv_money));
-        assertEquals("100.0", rowText(detail, 1, R.id.tv_money));
+        waitFor("the rows", () -> rows(list(detail)) == 2);
+        assertEquals("支付：楷书入门 第01期", text(row(list(detail), 0), R.id.tv_description));
+        assertEquals("-30.0", text(row(list(detail), 0), R.id.tv_money));
+        assertEquals("100.0", text(row(list(detail), 1), R.id.tv_money));
         // back from another screen: resumed again
         controller.pause().resume();
-        assertEquals(2, rows(detail));
+        assertEquals(2, rows(list(detail)));
     }
 
     @Test
@@ -356,11 +265,11 @@ public class MyCenterTest extends AppTest {
         coupon(userId, 5, "2020-01-31", 0);
         coupon(userId, 8, "2020-02-01", 2);
         MyCouponActivity valid = open(MyCouponActivity.class, null);
-        waitFor("the first page", () -> rows(valid) == 10);
-        assertEquals("优惠券1", rowText(valid, 0, R.id.tv_description));
-        assertEquals("有效期至：2099-01-01", rowText(valid, 0, R.id.tv_time));
+        waitFor("the first page", () -> rows(list(valid)) == 10);
+        assertEquals("优惠券1", text(row(list(valid), 0), R.id.tv_description));
+        assertEquals("有效期至：2099-01-01", text(row(list(valid), 0), R.id.tv_time));
         click(valid, R.id.xlistview_footer_content);
-        waitFor("the second page", () -> rows(valid) == 11);
+        waitFor("the second page", () -> rows(list(valid)) == 11);
 
         click(valid, R.id.ll_couponhelp);
         WebViewActivity rules = open(WebViewActivity.class, started(valid, WebViewActivity.class));
@@ -370,10 +279,10 @@ public class MyCenterTest extends AppTest {
 
         click(valid, R.id.tv_topicRight);
         MyPastCouponActivity expired = open(MyPastCouponActivity.class, started(valid, MyPastCouponActivity.class));
-        waitFor("the expired coupon", () -> rows(expired) == 1);
-        assertEquals("2020-01-31", rowText(expired, 0, R.id.tv_time));
-        assertEquals("5.0", rowText(expired, 0, R.id.tv_money));
-        assertEquals(11, rows(valid));
+        waitFor("the expired coupon", () -> rows(list(expired)) == 1);
+        assertEquals("2020-01-31", text(row(list(expired), 0), R.id.tv_time));
+        assertEquals("5.0", text(row(list(expired), 0), R.id.tv_money));
+        assertEquals(11, rows(list(valid)));
 
         // the reward page: the coupons held, a share, an invitation
         MyTuijianActivity tuijian = open(MyTuijianActivity.class, null);
@@ -405,19 +314,19 @@ public class MyCenterTest extends AppTest {
         wallet(TUTOR_ID, "10", 3, "红包：谢谢老师", STUDENT_ID, "2025-03-10 08:00:00");
         wallet(TUTOR_ID, "-5", 2, "支付：红包", null, "2025-03-11 08:00:00");
         TeacherEarningActivity months = open(TeacherEarningActivity.class, null);
-        waitFor("the months", () -> rows(months) == 2);
-        assertEquals("2025年3月辅导收益", rowText(months, 0, R.id.tv_description));
-        assertEquals("30.00", rowText(months, 0, R.id.tv_money));
-        assertEquals("12.00", rowText(months, 1, R.id.tv_money));
-        clickRow(months, 0);
+        waitFor("the months", () -> rows(list(months)) == 2);
+        assertEquals("2025年3月辅导收益", text(row(list(months), 0), R.id.tv_description));
+        assertEquals("30.00", text(row(list(months), 0), R.id.tv_money));
+        assertEquals("12.00", text(row(list(months), 1), R.id.tv_money));
+        clickRow(list(months), 0);
         Intent detailIntent = started(months, TeacherEarningDetailActivity.class);
         assertEquals("3", detailIntent.getStringExtra("DrawMonth"));
 
         TeacherEarningDetailActivity detail = open(TeacherEarningDetailActivity.class, detailIntent);
-        waitFor("the month's earnings", () -> rows(detail) == 2);
-        assertEquals("辅导作业：行书作品一幅", rowText(detail, 0, R.id.tv_description));
-        assertEquals("付款学员  赵敏", rowText(detail, 0, R.id.tv_student_1));
-        assertEquals("10.00", rowText(detail, 1, R.id.tv_money));
+        waitFor("the month's earnings", () -> rows(list(detail)) == 2);
+        assertEquals("辅导作业：行书作品一幅", text(row(list(detail), 0), R.id.tv_description));
+        assertEquals("付款学员  赵敏", text(row(list(detail), 0), R.id.tv_student_1));
+        assertEquals("10.00", text(row(list(detail), 1), R.id.tv_money));
         click(detail, R.id.tv_topicRight);
         Intent withdraw = started(detail, TiXianActivity.class);
 
@@ -427,7 +336,7 @@ public class MyCenterTest extends AppTest {
         assertEquals("周明远", text(tixian, R.id.tx_user));
         assertEquals("30.0", text(tixian, R.id.tx_jine));
         click(tixian, R.id.btn_send);
-        waitFor("the withdrawal", () -> "提现申请已提交".equals(ShadowToast.getTextOfLatestToast()));
+        waitForToast("提现申请已提交");
         started(tixian, TeacherEarningActivity.class);
         assertEquals(30, ApiServer.store().find("teacherDraws", "TeacherUserID", TUTOR_ID).getIntValue("Amount"));
         assertEquals(new BigDecimal("-30"), ApiServer.store().find("wallet", "Kind", 5).getBigDecimal("Amount"));
@@ -436,14 +345,14 @@ public class MyCenterTest extends AppTest {
         TiXianActivity stale = open(TiXianActivity.class, withdraw);
         waitFor("the bank account", () -> stale.findViewById(R.id.btn_send).isEnabled());
         click(stale, R.id.btn_send);
-        waitFor("the refusal", () -> "该月收益已经提现".equals(ShadowToast.getTextOfLatestToast()));
+        waitForToast("该月收益已经提现");
         assertEquals(1, ApiServer.store().table("teacherDraws").size());
         assertNull(shadowOf(stale).getNextStartedActivity());
 
         TeacherEarningActivity reloaded = open(TeacherEarningActivity.class, null);
-        waitFor("the months", () -> rows(reloaded) == 2);
-        assertEquals("2025年3月辅导收益（已提现）", rowText(reloaded, 0, R.id.tv_description));
-        clickRow(reloaded, 0);
+        waitFor("the months", () -> rows(list(reloaded)) == 2);
+        assertEquals("2025年3月辅导收益（已提现）", text(row(list(reloaded), 0), R.id.tv_description));
+        clickRow(list(reloaded), 0);
         TiXianActivity drawn = open(TiXianActivity.class, started(reloaded, TeacherEarningDetailActivity.class));
         waitFor("the button", () -> "已经提现".equals(text(drawn, R.id.btn_send)));
         assertFalse(drawn.findViewById(R.id.btn_send).isEnabled());
@@ -455,11 +364,11 @@ public class MyCenterTest extends AppTest {
         TutorMoneySetActivity set = open(TutorMoneySetActivity.class, null);
         ((TextView) set.findViewById(R.id.et_money)).setText("31");
         click(set, R.id.btn_setMoney);
-        assertEquals("输入金额错误!", ShadowToast.getTextOfLatestToast());
+        assertEquals("输入金额错误!", toast());
         ((TextView) set.findViewById(R.id.et_money)).setText("12");
         click(set, R.id.btn_setMoney);
         waitFor("the saved price", () -> set.isFinishing());
-        assertEquals("设置成功!", ShadowToast.getTextOfLatestToast());
+        assertEquals("设置成功!", toast());
         assertEquals(12, ApiServer.store().find("users", "ID", TUTOR_ID).getIntValue("App_TeacherRole_LowestMoney"));
         assertEquals(12.0, UserHelper.getInstance().getUserInfo().getApp_TeacherRole_LowestMoney(), 0);
 

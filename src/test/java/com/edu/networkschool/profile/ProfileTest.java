@@ -48,10 +48,8 @@ import java.io.FileOutputStream;
 import java.time.Duration;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import stubserver.ApiServer;
 
@@ -62,36 +60,14 @@ public class ProfileTest extends AppTest {
 
     private CompleteUserinfoDetailActivity openProfile(String moblie) {
         logIn(moblie);
-        profile = Robolectric.buildActivity(CompleteUserinfoDetailActivity.class).setup();
-        idle();
+        profile = build(CompleteUserinfoDetailActivity.class, null);
         return profile.get();
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Waits for the HUD with that text, then lets it close by itself and run what waits for it. */
     private static void hud(String text) {
         waitFor("the HUD " + text, () -> dialog() != null && dialog().isShowing() && text.equals(hudText()));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-    }
-
-    private static void click(Activity activity, int id) {
-        activity.findViewById(id).performClick();
-        idle();
-    }
-
-    private static void type(Activity activity, int id, String text) {
-        ((EditText) activity.findViewById(id)).setText(text);
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    private static String toast() {
-        return ShadowToast.getTextOfLatestToast();
     }
 
     private static Dialog dialog() {
@@ -101,22 +77,6 @@ public class ProfileTest extends AppTest {
     private static String hudText() {
         TextView message = (TextView) dialog().findViewById(R.id.simplehud_message);
         return message == null ? null : message.getText().toString();
-    }
-
-    /** Taps an option of the SelectDialog on screen. */
-    private static void choose(int position) {
-        ListView list = (ListView) dialog().findViewById(R.id.nlv);
-        list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
-        idle();
-    }
-
-    /** Opens the activity the given one started last, which must be of that class. */
-    private static <T extends Activity> T follow(Activity from, Class<T> type) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        T next = Robolectric.buildActivity(type, intent).setup().get();
-        idle();
-        return next;
     }
 
     private static JSONObject user(String moblie) {
@@ -240,8 +200,7 @@ public class ProfileTest extends AppTest {
             hud("修改成功");
             assertEquals("440305", row.getString("AreaID"));
 
-            Intent back = shadowOf(districts).getNextStartedActivity();
-            assertEquals(CompleteUserinfoDetailActivity.class.getName(), back.getComponent().getClassName());
+            Intent back = started(districts, CompleteUserinfoDetailActivity.class);
             profile.newIntent(back);
             assertEquals("南山区", text(screen, R.id.tv_area));
             assertEquals("440305", UserHelper.getInstance().getUserInfo().getAreaID());
@@ -328,7 +287,7 @@ public class ProfileTest extends AppTest {
         BindingPhoneActivity bind = follow(screen, BindingPhoneActivity.class);
         type(bind, R.id.et_binduserphnoe, "13800000002");
         click(bind, R.id.title_bar_next);
-        waitFor("the refusal", () -> "手机号已经注册".equals(toast()));
+        waitForToast("手机号已经注册");
         type(bind, R.id.et_binduserphnoe, "13712340000");
         click(bind, R.id.title_bar_next);
         waitFor("the code screen", () -> bind.findViewById(R.id.btn_getcode) != null);
@@ -355,7 +314,7 @@ public class ProfileTest extends AppTest {
         click(screen, R.id.ll_accountpwd);
         ((EditText) dialog().findViewById(R.id.caution_edt)).setText("654321");
         dialog().findViewById(R.id.positive).performClick();
-        waitFor("the refusal", () -> "原密码错误".equals(toast()));
+        waitForToast("原密码错误");
 
         click(screen, R.id.ll_accountpwd);
         ((EditText) dialog().findViewById(R.id.caution_edt)).setText("123456");
@@ -371,8 +330,7 @@ public class ProfileTest extends AppTest {
         assertTrue(change.isFinishing());
 
         UserHelper.getInstance().logout();
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        idle();
+        LoginActivity login = open(LoginActivity.class, null);
         type(login, R.id.txtMobile, "13800000001");
         type(login, R.id.txtPwd, "new888");
         click(login, R.id.btnLogin);
@@ -392,7 +350,7 @@ public class ProfileTest extends AppTest {
         type(form, R.id.txtMobile, "wx20250101");
         type(form, R.id.txtPwd, "wrong");
         click(form, R.id.btnLogin);
-        waitFor("the refusal", () -> "帐号或密码错误".equals(toast()));
+        waitForToast("帐号或密码错误");
         type(form, R.id.txtPwd, "campus01");
         click(form, R.id.btnLogin);
         waitFor("the campus sign-in", form::isFinishing);
@@ -432,7 +390,7 @@ public class ProfileTest extends AppTest {
         dialog().findViewById(R.id.positive).performClick();
         waitFor("the log-out", () -> !UserHelper.getInstance().isLogin());
         assertEquals("", row.getString("WangXiao"));
-        assertEquals(MainActivity.class.getName(), shadowOf(accounts).getNextStartedActivity().getComponent().getClassName());
+        started(accounts, MainActivity.class);
     }
 
     /** The text of that view of the dialog, "" when the dialog has no such view. */
@@ -445,7 +403,7 @@ public class ProfileTest extends AppTest {
     public void sendFeedback() {
         JSONObject me = user("13800000001");
         logIn("13800000001");
-        AdviceActivity advice = Robolectric.buildActivity(AdviceActivity.class).setup().get();
+        AdviceActivity advice = open(AdviceActivity.class, null);
         type(advice, R.id.et_contact, "13800000001");
         click(advice, R.id.tv_topicRight);
         assertEquals("请填意见或建议", toast());
@@ -460,13 +418,13 @@ public class ProfileTest extends AppTest {
 
     @Test
     public void aboutShowsTheVersionAndAnswersTheUpdateCheck() {
-        AboutUsActivity about = Robolectric.buildActivity(AboutUsActivity.class).setup().get();
+        AboutUsActivity about = open(AboutUsActivity.class, null);
         assertEquals("VER 1.0", text(about, R.id.version_name));
         click(about, R.id.rl_welcomepage);
-        assertEquals(GuideUIActivity.class.getName(), shadowOf(about).getNextStartedActivity().getComponent().getClassName());
+        started(about, GuideUIActivity.class);
 
         click(about, R.id.rl_checkpage);
-        waitFor("the answer", () -> "已是最新版本".equals(toast()));
+        waitForToast("已是最新版本");
 
         JSONObject newer = new JSONObject(true);
         newer.put("VersionsNo", 2);
@@ -481,7 +439,7 @@ public class ProfileTest extends AppTest {
     @Test
     public void tutorSigningAsksForTheMissingProfileFields() {
         logIn("13800000001");
-        MineTeacherSignActivity sign = Robolectric.buildActivity(MineTeacherSignActivity.class).setup().get();
+        MineTeacherSignActivity sign = open(MineTeacherSignActivity.class, null);
         long tutors = ApiServer.store().table("users").stream().filter(u -> u.getIntValue("UserType") == 4).count();
         waitFor("the tutor count", () -> text(sign, R.id.tv_teach_num).equals(String.valueOf(tutors)));
         click(sign, R.id.bt_sigin_calligraphy);
@@ -490,9 +448,7 @@ public class ProfileTest extends AppTest {
         dialog().findViewById(R.id.positive).performClick();
         Intent intent = shadowOf(sign).getNextStartedActivity();
         assertTrue(intent.getBooleanExtra(CompleteUserinfoDetailActivity.INTENT_IS_UPDATE_USERINFO, false));
-        CompleteUserinfoDetailActivity screen = Robolectric.buildActivity(CompleteUserinfoDetailActivity.class, intent)
-                .setup().get();
-        idle();
+        CompleteUserinfoDetailActivity screen = open(CompleteUserinfoDetailActivity.class, intent);
         assertEquals(View.VISIBLE, screen.findViewById(R.id.imv_xing_7).getVisibility());
         click(screen, R.id.title_bar_next);
         assertEquals("不能为空", text(screen, R.id.tv_intro));

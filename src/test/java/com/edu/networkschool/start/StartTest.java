@@ -9,11 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.app.DownloadManager;
-import android.os.Looper;
-import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.HeaderViewListAdapter;
@@ -29,24 +26,17 @@ import com.edu.networkschool.activity.login.GuideUIActivity;
 import com.edu.networkschool.adapter.AlltutoringAdapter;
 import com.edu.networkschool.entity.TaskListModel;
 import com.edu.networkschool.fragment.Main_TutorFragment;
-import com.edu.networkschool.help.UserHelper;
 import com.edu.networkschool.utils.SharedpreferncesUtil;
 import com.edu.networkschool.view.UpdateDialog;
 import com.edu.networkschool.view.xlistview.XListView;
 
-import de.greenrobot.event.EventBus;
-
-import java.lang.reflect.Field;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
 import java.util.function.Predicate;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
@@ -69,7 +59,7 @@ public class StartTest extends AppTest {
         ((ViewPager) guide.findViewById(R.id.vp_guide_bg)).setCurrentItem(3);
         assertEquals(View.VISIBLE, start.getVisibility());
         start.performClick();
-        assertEquals(MainActivity.class.getName(), shadowOf(guide).getNextStartedActivity().getComponent().getClassName());
+        started(guide, MainActivity.class);
         assertTrue(guide.isFinishing());
 
         assertTrue(track(StartApp.launch()) instanceof MainActivity);
@@ -191,45 +181,17 @@ public class StartTest extends AppTest {
 
     // --- helpers
 
-    /** The app's singletons outlive a test: each starts as a fresh install, logged out, with a bus of its own. */
+    /** The guided flag outlives a test: each starts as a fresh install. */
     @Before
-    public void freshInstall() throws Exception {
-        UserHelper.getInstance().logout();
+    public void freshInstall() {
         SharedpreferncesUtil.getInstance().setGuided(false);
-        Field bus = EventBus.class.getDeclaredField("defaultInstance");
-        bus.setAccessible(true);
-        bus.set(null, null);
     }
 
-    /** The activities of a test, closed after it, so that their lists stop listening to the app. */
-    private final List<ActivityController<? extends Activity>> activities = new ArrayList<ActivityController<? extends Activity>>();
-
-    @After
-    public void closeActivities() {
-        for (ActivityController<? extends Activity> controller : activities) {
-            if (!controller.get().isDestroyed()) {
-                controller.pause().stop().destroy();
-            }
-        }
-    }
-
-    private Activity track(ActivityController<? extends Activity> controller) {
-        activities.add(controller);
-        return controller.get();
-    }
-
+    /** Home, its list's first refresh (which waits 500 ms) done. */
     private ActivityController<MainActivity> home() {
-        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
-        track(controller);
+        ActivityController<MainActivity> controller = build(MainActivity.class, null);
         frames(600);
         return controller;
-    }
-
-    /** Lets the clock run on (the list's first refresh waits 500 ms). */
-    private static void frames(long millis) {
-        for (long t = 0; t < millis; t += 50) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-        }
     }
 
     /** The server's tasks that pass the filter, in that order. */
@@ -275,15 +237,6 @@ public class StartTest extends AppTest {
         return task;
     }
 
-    private static void pullDown(XListView list) {
-        long now = SystemClock.uptimeMillis();
-        list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 100, 10, 0));
-        for (int y = 30; y <= 400; y += 20) {
-            list.dispatchTouchEvent(MotionEvent.obtain(now, now + y, MotionEvent.ACTION_MOVE, 100, y, 0));
-        }
-        list.dispatchTouchEvent(MotionEvent.obtain(now, now + 500, MotionEvent.ACTION_UP, 100, 400, 0));
-    }
-
     private static PopupWindow popup() {
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertTrue(popup.isShowing());
@@ -308,13 +261,5 @@ public class StartTest extends AppTest {
         activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertNotNull(ShadowDialog.getLatestDialog());
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
-    }
-
-    private static String text(Activity activity, int id) {
-        return text(activity.getWindow().getDecorView(), id);
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
     }
 }

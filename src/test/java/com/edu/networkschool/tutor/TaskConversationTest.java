@@ -1,13 +1,10 @@
 package com.edu.networkschool.tutor;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
@@ -57,7 +54,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import stubserver.ApiServer;
@@ -85,20 +81,10 @@ public class TaskConversationTest extends AppTest {
         }
         logIn(moblie);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), TaskConversationActivity.class).putExtra("TaskID", taskId);
-        shown = Robolectric.buildActivity(TaskConversationActivity.class, intent).setup();
+        shown = build(TaskConversationActivity.class, intent);
         TaskConversationActivity activity = shown.get();
         waitFor("task header", () -> text(activity, R.id.tv_TrueName).length() > 0);
         return activity;
-    }
-
-    private static <T extends Activity> T follow(Activity from, Class<T> type) {
-        Intent next = shadowOf(from).getNextStartedActivity();
-        assertEquals(type.getName(), next.getComponent().getClassName());
-        return Robolectric.buildActivity(type, next).setup().get();
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     private static TaskConversationAdapter adapter(Activity activity) {
@@ -129,16 +115,6 @@ public class TaskConversationTest extends AppTest {
             }
         }
         return rows;
-    }
-
-    private static void waitForToast(String text) {
-        waitFor("toast " + text, () -> text.equals(ShadowToast.getTextOfLatestToast()));
-    }
-
-    /** Chooses the entry of the select dialog shown last. */
-    private static void choose(int position) {
-        ListView items = ShadowDialog.getLatestDialog().findViewById(R.id.nlv);
-        items.performItemClick(null, position, 0);
     }
 
     private static <T extends View> T find(View root, Class<T> type) {
@@ -188,7 +164,7 @@ public class TaskConversationTest extends AppTest {
         EditText edit = key.findViewById(R.id.key_editText);
         edit.setText(new String(new char[101]).replace('\0', '字'));
         key.findViewById(R.id.key_send).performClick();
-        assertEquals("发送文字个数超出限制", ShadowToast.getTextOfLatestToast());
+        assertEquals("发送文字个数超出限制", toast());
         assertEquals(0, replies(TUTORING).size());
 
         edit.setText("第二行的结构怎么收紧？");
@@ -216,7 +192,7 @@ public class TaskConversationTest extends AppTest {
         assertEquals(View.VISIBLE, tutor.findViewById(R.id.recording_container).getVisibility());
         // the microphone: four seconds of sound in the recorder's file
         Thread.sleep(4000);
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         Field sensor = TaskConversationActivity.class.getDeclaredField("mSensor");
         sensor.setAccessible(true);
         File voice = new File(((SoundMeter) sensor.get(tutor)).getFileName());
@@ -249,7 +225,7 @@ public class TaskConversationTest extends AppTest {
     public void tutorSendsPictureFromGallery() throws Exception {
         TaskConversationActivity tutor = open("13900000002", TUTORING);
         tutor.findViewById(R.id.key_more_show).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         GridLayout more = find(tutor.findViewById(R.id.face_rl), GridLayout.class);
         more.performItemClick(null, 0, 0); // 照片
         Intent pick = shadowOf(tutor).getNextStartedActivityForResult().intent;
@@ -268,8 +244,7 @@ public class TaskConversationTest extends AppTest {
         String url = replies(TUTORING).get(0).getString("Content");
         assertEquals(url, last(owner).contentOrFileUrl);
         row(owner, 2).findViewById(R.id.iv_sendPicture).performClick();
-        Intent big = shadowOf(owner).getNextStartedActivity();
-        assertEquals(ShowBigImage.class.getName(), big.getComponent().getClassName());
+        Intent big = started(owner, ShowBigImage.class);
         assertEquals(url, big.getStringExtra("remotepath"));
     }
 
@@ -352,12 +327,7 @@ public class TaskConversationTest extends AppTest {
     }
 
     /** The phone's contacts. */
-    public static class Contacts extends ContentProvider {
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
+    public static class Contacts extends Provider {
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
             MatrixCursor cursor = new MatrixCursor(projection);
@@ -365,33 +335,13 @@ public class TaskConversationTest extends AppTest {
             cursor.addRow(new Object[] {"李四", "139 3333 4444"});
             return cursor;
         }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
     }
 
     @Test
     public void inviteChosenNumbersByText() {
         logIn("13800000001");
         Robolectric.setupContentProvider(Contacts.class, ContactsContract.AUTHORITY);
-        MyContactsActivity contacts = Robolectric.buildActivity(MyContactsActivity.class).setup().get();
+        MyContactsActivity contacts = open(MyContactsActivity.class, null);
         ListView list = contacts.findViewById(R.id.list_view);
         list.performItemClick(null, 1, 1);
         contacts.findViewById(R.id.btn_sendmsg).performClick();
@@ -406,8 +356,6 @@ public class TaskConversationTest extends AppTest {
         waitFor("推荐成功", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.simplehud_message) != null
                 && "推荐成功".equals(((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.simplehud_message)).getText().toString()));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-        Intent home = shadowOf(send).getNextStartedActivity();
-        assertNotNull(home);
-        assertEquals(MainActivity.class.getName(), home.getComponent().getClassName());
+        Intent home = started(send, MainActivity.class);
     }
 }

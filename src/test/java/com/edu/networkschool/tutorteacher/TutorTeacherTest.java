@@ -7,16 +7,13 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.edu.networkschool.AppTest;
@@ -32,20 +29,14 @@ import com.edu.networkschool.activity.tutorteacher.TutorTeacherIntroFragment;
 import com.edu.networkschool.activity.tutorteacher.TutorTeacherMycourseFragment;
 import com.edu.networkschool.activity.tutorteacher.TutorTeacherTutorlistFragment;
 import com.edu.networkschool.activity.uptask.UpTaskActivity;
-import com.edu.networkschool.help.UserHelper;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import stubserver.ApiServer;
 
@@ -56,61 +47,12 @@ public class TutorTeacherTest extends AppTest {
     private static final String ZHOU = "304b9459-a795-46a6-9517-e09d8c5ee3d9";
     private static final String SHEN = "287f83ad-7b39-4937-bc2d-c8b46fc961b4";
 
-    private final List<ActivityController<?>> opened = new ArrayList<ActivityController<?>>();
-
-    @Before
-    public void logOut() {
-        UserHelper.getInstance().logout();
-    }
-
-    /** Closed screens leave the bus, so they take no replies of the next tests; nobody stays logged in. */
-    @After
-    public void close() {
-        for (ActivityController<?> controller : opened) {
-            controller.pause().stop().destroy();
-        }
-        UserHelper.getInstance().logout();
-    }
-
-    private <T extends Activity> T open(Class<T> type, Intent intent) {
-        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
-        opened.add(controller);
-        idle();
-        return controller.get();
-    }
-
     private TutorTeacherDetailActivity studio(String teacherId) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), TutorTeacherDetailActivity.class)
                 .putExtra(TutorTeacherDetailActivity.TEACHER_USER_ID, teacherId);
         TutorTeacherDetailActivity studio = open(TutorTeacherDetailActivity.class, intent);
         waitFor("the tutor's info", () -> text(studio, R.id.tv_title1).length() > 0);
         return studio;
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
-    private static String text(Activity activity, int id) {
-        return text(activity.getWindow().getDecorView(), id);
-    }
-
-    /** The data rows of a list (its header and footer rows left out). */
-    private static int rows(ListView list) {
-        return list.getAdapter() == null ? 0 : list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
-    }
-
-    private static View row(ListView list, int row) {
-        return list.getAdapter().getView(row + list.getHeaderViewsCount(), null, list);
-    }
-
-    private static void clickRow(ListView list, int row) {
-        list.performItemClick(null, row + list.getHeaderViewsCount(), 0);
-        idle();
     }
 
     /** The names the tutor list shows, in order. */
@@ -142,13 +84,6 @@ public class TutorTeacherTest extends AppTest {
             }
         }
         throw new AssertionError("no " + type.getSimpleName());
-    }
-
-    private static Intent started(Activity activity, Class<?> type) {
-        Intent intent = shadowOf(activity).getNextStartedActivity();
-        assertNotNull("nothing started", intent);
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        return intent;
     }
 
     private static int finishedTasks(String teacherId) {
@@ -267,7 +202,7 @@ public class TutorTeacherTest extends AppTest {
 
         String me = logIn(STUDENT).getID();
         studio.findViewById(R.id.iv_favorite).performClick();
-        waitFor("the collect", () -> "已收藏".equals(ShadowToast.getTextOfLatestToast()));
+        waitForToast("已收藏");
         assertNotNull(ApiServer.store().find("collects", "TeacherID", SHEN));
         assertEquals(me, ApiServer.store().find("collects", "TeacherID", SHEN).getString("UserID"));
 
@@ -275,9 +210,11 @@ public class TutorTeacherTest extends AppTest {
         ListView list = (ListView) favourites.findViewById(R.id.myListView);
         waitFor("the favourites", () -> rows(list) == 1);
         assertEquals("沈静怡", text(row(list, 0), R.id.tv_truename));
+        clickRow(list, 0);
+        assertEquals(SHEN, started(favourites, TutorTeacherDetailActivity.class).getStringExtra("teacherUserID"));
 
         studio.findViewById(R.id.iv_favorite).performClick();
-        waitFor("the uncollect", () -> "取消收藏".equals(ShadowToast.getTextOfLatestToast()));
+        waitForToast("取消收藏");
         assertNull(ApiServer.store().find("collects", "TeacherID", SHEN));
         MyFavoriteActivity none = open(MyFavoriteActivity.class, null);
         waitFor("no favourites", () -> none.findViewById(R.id.textViewMessage).isShown());

@@ -60,7 +60,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import stubserver.ApiServer;
@@ -82,14 +81,14 @@ public class UpTaskTest extends AppTest {
         UpTaskActivity compose = compose();
         type(compose, "太短了");
         next(compose);
-        assertEquals("问题描述不能少于10个字数", ShadowToast.getTextOfLatestToast());
+        assertEquals("问题描述不能少于10个字数", toast());
         type(compose, TEXT);
         next(compose);
-        assertEquals("请选择标签", ShadowToast.getTextOfLatestToast());
+        assertEquals("请选择标签", toast());
         label(compose, "行书");
         assertEquals("行书", text(compose, R.id.tv_uptask_fontstyle));
         next(compose);
-        assertEquals("请选择辅导作品", ShadowToast.getTextOfLatestToast());
+        assertEquals("请选择辅导作品", toast());
         assertNull(shadowOf(compose).getNextStartedActivity());
 
         photo(compose, 0xFF0000);
@@ -104,7 +103,7 @@ public class UpTaskTest extends AppTest {
         ((android.widget.SeekBar) reward.findViewById(R.id.my_seek_bar)).setProgress(5);
         assertEquals("8元", text(reward, R.id.seek_bar_thumb));
         next(reward);
-        Intent pay = started(reward, PayActivity.class);
+        Intent pay = waitStarted(reward, PayActivity.class);
         assertEquals(2, pay.getIntExtra("from", 0));
 
         String id = TaskHelper.getInstance().getTaskDB().getTaskID();
@@ -136,7 +135,7 @@ public class UpTaskTest extends AppTest {
         View hold = compose.findViewById(R.id.ll_uptask_no_voice);
         hold.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
         hold.dispatchTouchEvent(MotionEvent.obtain(0, 100, MotionEvent.ACTION_UP, 10, 10, 0));
-        waitFor("too short", () -> "录音时间太短".equals(ShadowToast.getTextOfLatestToast()));
+        waitForToast("录音时间太短");
         assertNull(TaskHelper.getInstance().getVoice());
 
         File voice = record(compose);
@@ -203,7 +202,7 @@ public class UpTaskTest extends AppTest {
         assertEquals(View.VISIBLE, retry.getVisibility());
         retry.performClick();
         waitFor("voice uploaded", () -> "3/3".equals(text(second, R.id.tv_updata_num)));
-        assertEquals("全部上传结束", ShadowToast.getTextOfLatestToast());
+        assertEquals("全部上传结束", toast());
         assertEquals(files + 1, ApiServer.store().table("files").size());
         assertTrue(second.findViewById(R.id.title_bar_next).isClickable());
         assertEquals("voice", ApiServer.store().table("files").get(files).getString("Bucket"));
@@ -211,16 +210,11 @@ public class UpTaskTest extends AppTest {
 
     @Test
     public void aDesignatedTutorIsPickedThroughTheSwipeMenuAndGetsTheTask() throws Exception {
-        UpTaskActivity compose = compose();
-        type(compose, TEXT);
-        label(compose, "行书");
-        photo(compose, 0x808080);
-        HTSettingCapitalAndTutorActivity reward = upload(compose);
-        waitFor("recommended tutors", () -> "2".equals(text(reward, R.id.tutor_num)));
+        HTSettingCapitalAndTutorActivity reward = reward("行书", "2");
         reward.findViewById(R.id.setting_tutor).performClick();
         ShadowActivity.IntentForResult open = shadowOf(reward).getNextStartedActivityForResult();
         assertEquals(HTSettingTutorActivity.class.getName(), open.intent.getComponent().getClassName());
-        HTSettingTutorActivity tutors = Robolectric.buildActivity(HTSettingTutorActivity.class, open.intent).setup().get();
+        HTSettingTutorActivity tutors = open(HTSettingTutorActivity.class, open.intent);
         ListView list = tutors.findViewById(R.id.swip_tutor_list);
         waitFor("tutors of 行书", () -> names(list).size() == 2);
         JSONObject collect = new JSONObject();
@@ -254,7 +248,7 @@ public class UpTaskTest extends AppTest {
         String chosen = ((TutorListModel) shown.getItem(0)).getID();
 
         next(reward);
-        started(reward, PayActivity.class);
+        waitStarted(reward, PayActivity.class);
         JSONObject task = ApiServer.store().find("tasks", "ID", TaskHelper.getInstance().getTaskDB().getTaskID());
         assertEquals(chosen, task.getString("TeacherUserID"));
         assertEquals(ApiServer.store().find("users", "Moblie", "13900000002").getString("ID"), chosen);
@@ -263,44 +257,35 @@ public class UpTaskTest extends AppTest {
 
     @Test
     public void thePublishedTaskIsListedOnTheTutoringTabAndItsRewardPaymentIsAnsweredUnpaid() throws Exception {
-        UpTaskActivity compose = compose();
-        type(compose, TEXT);
-        label(compose, "楷书");
-        photo(compose, 0x336699);
-        HTSettingCapitalAndTutorActivity reward = upload(compose);
-        waitFor("recommended tutors", () -> "1".equals(text(reward, R.id.tutor_num)));
+        HTSettingCapitalAndTutorActivity reward = reward("楷书", "1");
         next(reward);
         String id = TaskHelper.getInstance().getTaskDB().getTaskID();
-        PayActivity pay = Robolectric.buildActivity(PayActivity.class, started(reward, PayActivity.class)).setup().get();
+        PayActivity pay = open(PayActivity.class, waitStarted(reward, PayActivity.class));
         View payButton = pay.findViewById(R.id.btn_pay_be);
         waitFor("order made", payButton::isEnabled);
         JSONObject order = ApiServer.store().table("orders").get(0);
         assertEquals(id, order.getString("ContentID"));
         assertEquals(6, order.getIntValue("Amount"));
         payButton.performClick();
-        waitFor("Alipay answers", () -> "支付失败".equals(ShadowToast.getTextOfLatestToast()));
+        waitForToast("支付失败");
         assertEquals(0, order.getIntValue("State"));
         assertEquals(0, ApiServer.store().find("tasks", "ID", id).getIntValue("IsPay"));
         assertNull(shadowOf(pay).getNextStartedActivity());
 
         // 我的辅导 on the tutoring tab, pulled down to refresh
-        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        MainActivity home = open(MainActivity.class, null);
+        frames(600);
         home.findViewById(R.id.rb_title_mytutorship).performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        frames(100);
         ListView list = home.findViewById(R.id.pull_refresh_mylist);
-        list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 10, 0));
-        for (int y = 30; y <= 400; y += 20) {
-            list.dispatchTouchEvent(MotionEvent.obtain(0, y, MotionEvent.ACTION_MOVE, 100, y, 0));
-        }
-        list.dispatchTouchEvent(MotionEvent.obtain(0, 500, MotionEvent.ACTION_UP, 100, 400, 0));
+        pullDown(list);
         waitFor("listed", () -> tasks(list).contains(id));
         assertEquals(0, tasks(list).indexOf(id));
         list.performItemClick(null, 1, 1);
-        Intent open = started(home, TaskConversationActivity.class);
+        Intent open = waitStarted(home, TaskConversationActivity.class);
         assertEquals(id, open.getStringExtra("TaskID"));
         // its conversation (Task/GetTaskInfo) starts with the ask and the photo
-        TaskConversationActivity conversation = Robolectric.buildActivity(TaskConversationActivity.class, open).setup().get();
+        TaskConversationActivity conversation = open(TaskConversationActivity.class, open);
         waitFor("task info", () -> "墨香小林".equals(text(conversation, R.id.tv_TrueName)));
         ListAdapter messages = ((HeaderViewListAdapter) ((ListView) conversation.findViewById(R.id.list)).getAdapter()).getWrappedAdapter();
         waitFor("the ask", () -> messages.getCount() == 2);
@@ -312,7 +297,7 @@ public class UpTaskTest extends AppTest {
 
     private UpTaskActivity compose() {
         logIn(STUDENT);
-        return Robolectric.buildActivity(UpTaskActivity.class).setup().get();
+        return open(UpTaskActivity.class, null);
     }
 
     private static void type(UpTaskActivity compose, String text) {
@@ -343,8 +328,7 @@ public class UpTaskTest extends AppTest {
         GridView grid = compose.findViewById(R.id.gridview_uptask_allpic);
         int add = grid.getAdapter().getCount() - 1;
         grid.performItemClick(null, add, add);
-        ListView items = ShadowDialog.getLatestDialog().findViewById(R.id.nlv);
-        items.performItemClick(null, 0, 0); // 拍照
+        choose(0); // 拍照
         Intent camera = shadowOf(compose).getNextStartedActivityForResult().intent;
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
         File file = new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
@@ -374,25 +358,35 @@ public class UpTaskTest extends AppTest {
     }
 
     /** 下一步 on the compose screen: the upload screen it opens. */
-    private static TaskUpDataActivity openUpload(UpTaskActivity compose) {
+    private TaskUpDataActivity openUpload(UpTaskActivity compose) {
         next(compose);
         ShadowActivity.IntentForResult upload = shadowOf(compose).getNextStartedActivityForResult();
         assertEquals(4, upload.requestCode);
-        return Robolectric.buildActivity(TaskUpDataActivity.class, upload.intent).setup().get();
+        return open(TaskUpDataActivity.class, upload.intent);
     }
 
     /** Uploads everything and goes on to the reward screen. */
-    private static HTSettingCapitalAndTutorActivity upload(UpTaskActivity compose) {
+    private HTSettingCapitalAndTutorActivity upload(UpTaskActivity compose) {
         TaskUpDataActivity upload = openUpload(compose);
-        waitFor("uploaded", () -> "全部上传结束".equals(ShadowToast.getTextOfLatestToast()));
+        waitForToast("全部上传结束");
         next(upload);
         assertTrue(upload.isFinishing());
-        return Robolectric.buildActivity(HTSettingCapitalAndTutorActivity.class,
-                started(upload, HTSettingCapitalAndTutorActivity.class)).setup().get();
+        return open(HTSettingCapitalAndTutorActivity.class, waitStarted(upload, HTSettingCapitalAndTutorActivity.class));
+    }
+
+    /** A task of that script with a photo, uploaded: the reward screen, once it recommends that many tutors. */
+    private HTSettingCapitalAndTutorActivity reward(String script, String tutors) throws Exception {
+        UpTaskActivity compose = compose();
+        type(compose, TEXT);
+        label(compose, script);
+        photo(compose, 0x808080);
+        HTSettingCapitalAndTutorActivity reward = upload(compose);
+        waitFor("recommended tutors", () -> tutors.equals(text(reward, R.id.tutor_num)));
+        return reward;
     }
 
     /** Waits until a screen starts one of that class (Robolectric keeps one queue for all screens). */
-    private static Intent started(Activity screen, Class<? extends Activity> type) {
+    private static Intent waitStarted(Activity screen, Class<? extends Activity> type) {
         Intent[] found = new Intent[1];
         waitFor(type.getSimpleName(), () -> {
             for (Intent next; (next = shadowOf(screen).getNextStartedActivity()) != null; ) {
@@ -403,14 +397,6 @@ public class UpTaskTest extends AppTest {
             return found[0] != null;
         });
         return found[0];
-    }
-
-    private static String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
-    }
-
-    private static View row(ListView list, int i) {
-        return list.getAdapter().getView(i, null, list);
     }
 
     private static String rowText(ListView list, int i, int id) {

@@ -33,8 +33,8 @@ public class ShowBigImage extends BaseActivity {
 
     @Override
     public void initView() {
-        image = (ImageView) findViewById(R.id.image);
-        pb_load_local = (ProgressBar) findViewById(R.id.pb_load_local);
+        image = findView(R.id.image);
+        pb_load_local = findView(R.id.pb_load_local);
     }
 
     @Override

@@ -6,7 +6,6 @@ import android.database.Cursor;
 import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 import android.provider.MediaStore;
-import android.text.format.DateUtils;
 import android.text.format.Formatter;
 import android.view.View;
 import android.view.ViewGroup;
@@ -23,7 +22,7 @@ import com.edu.networkschool.entity.VideoInfoModel;
 import com.edu.networkschool.global.ConfigManager;
 import com.edu.networkschool.global.EnumCollect;
 import com.edu.networkschool.help.ImgHelper;
-import com.edu.networkschool.view.TitleBar;
+import com.edu.networkschool.utils.FileUtils;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -54,9 +53,9 @@ public class TaskVideoActivity extends BaseActivity {
 
     @Override
     public void initView() {
-        titleBar = (TitleBar) findViewById(R.id.title_bar);
+        titleBar = findView(R.id.title_bar);
         titleBar.setTitle("选择视频");
-        gridView = (GridView) findViewById(R.id.gridView);
+        gridView = findView(R.id.gridView);
     }
 
     @Override
@@ -186,7 +185,7 @@ public class TaskVideoActivity extends BaseActivity {
                 ImgHelper.set(TaskVideoActivity.this, holder.imageView, video.getFilePath());
                 holder.video_data_area.setVisibility(View.VISIBLE);
                 holder.chatting_size_iv.setText(Formatter.formatFileSize(TaskVideoActivity.this, video.getSize()));
-                holder.chatting_length_iv.setText(DateUtils.formatElapsedTime(video.getDuration() / 1000));
+                holder.chatting_length_iv.setText(FileUtils.getFileTimeLength(video.getDuration()));
             }
             return convertView;
         }

@@ -42,10 +42,10 @@ public class GuideUIActivity extends BaseActivity {
 
     @Override
     public void initView() {
-        vp_guide_bg = (ViewPager) findViewById(R.id.vp_guide_bg);
-        ll_guide_points = (LinearLayout) findViewById(R.id.ll_guide_points);
-        iv_guide_redPoint = (ImageView) findViewById(R.id.iv_guide_redPoint);
-        bt_guide_start = (Button) findViewById(R.id.bt_guide_start);
+        vp_guide_bg = findView(R.id.vp_guide_bg);
+        ll_guide_points = findView(R.id.ll_guide_points);
+        iv_guide_redPoint = findView(R.id.iv_guide_redPoint);
+        bt_guide_start = findView(R.id.bt_guide_start);
         // 灰色圆点, one per page; the red point slides over them
         int gap = iv_guide_redPoint.getDrawable().getIntrinsicWidth();
         for (int i = 0; i < PAGES.length; i++) {

@@ -16,7 +16,6 @@ import com.edu.networkschool.R;
 import com.edu.networkschool.activity.tutor.SendMsgActivity;
 import com.edu.networkschool.base.activity.BaseActivity;
 import com.edu.networkschool.global.EnumCollect;
-import com.edu.networkschool.view.TitleBar;
 
 import java.util.ArrayList;
 
@@ -45,11 +44,11 @@ public class MyContactsActivity extends BaseActivity {
 
     @Override
     public void initView() {
-        titleBar = (TitleBar) findViewById(R.id.title_bar);
+        titleBar = findView(R.id.title_bar);
         titleBar.setTitle("手机联系人");
-        list_view = (ListView) findViewById(R.id.list_view);
-        cb_all = (CheckBox) findViewById(R.id.cb_all);
-        btn_sendmsg = (Button) findViewById(R.id.btn_sendmsg);
+        list_view = findView(R.id.list_view);
+        cb_all = findView(R.id.cb_all);
+        btn_sendmsg = findView(R.id.btn_sendmsg);
     }
 
     @Override

@@ -10,15 +10,7 @@ import com.edu.networkschool.view.GridViewWithoutScroll;
  */
 public class HTGridView extends GridViewWithoutScroll {
 
-    public HTGridView(Context context) {
-        super(context);
-    }
-
     public HTGridView(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public HTGridView(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
     }
 }

@@ -5,12 +5,10 @@ package com.edu.networkschool.view.progress;
  */
 public class MyProgressMode {
 
-    private String key;
     private String name;
     private int progress;
 
     public MyProgressMode(String key, String name, int progress) {
-        this.key = key;
         this.name = name;
         this.progress = progress;
     }

@@ -53,18 +53,8 @@ public class SwipeMenuListView extends ListView {
         void onSwipeEnd(int position);
     }
 
-    public SwipeMenuListView(Context context) {
-        super(context);
-        touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
-    }
-
     public SwipeMenuListView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
-    }
-
-    public SwipeMenuListView(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
         touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
     }
 
@@ -351,7 +341,7 @@ public class SwipeMenuListView extends ListView {
             MenuLayout layout = (MenuLayout) convertView;
             View content = adapter.getView(position, layout == null ? null : layout.content, parent);
             if (layout == null) {
-                SwipeMenu menu = new SwipeMenu(getContext());
+                SwipeMenu menu = new SwipeMenu();
                 if (menuCreator != null) {
                     menuCreator.create(menu);
                 }

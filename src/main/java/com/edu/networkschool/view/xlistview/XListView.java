@@ -55,18 +55,8 @@ public class XListView extends ListView {
         void onLoadMore();
     }
 
-    public XListView(Context context) {
-        super(context);
-        initView(context);
-    }
-
     public XListView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        initView(context);
-    }
-
-    public XListView(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
         initView(context);
     }
 

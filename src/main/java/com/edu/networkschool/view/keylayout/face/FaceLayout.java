@@ -1,7 +1,6 @@
 package com.edu.networkschool.view.keylayout.face;
 
 import android.content.Context;
-import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -30,15 +29,6 @@ public class FaceLayout extends KeyViewPager {
 
     public FaceLayout(Context context) {
         super(context);
-        initPages(context);
-    }
-
-    public FaceLayout(Context context, AttributeSet attrs) {
-        super(context, attrs);
-        initPages(context);
-    }
-
-    private void initPages(Context context) {
         for (int first = 0; first < SmileUtils.FACES.length; first += FACES_PER_PAGE) {
             GridLayout page = new GridLayout(context);
             page.setHorizontalNum(COLUMNS);

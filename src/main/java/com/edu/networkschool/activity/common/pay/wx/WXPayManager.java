@@ -7,8 +7,6 @@ import com.tencent.mm.sdk.modelpay.PayReq;
 import com.tencent.mm.sdk.openapi.IWXAPI;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
-import java.util.UUID;
-
 /**
  * Hands a prepaid order (the prepay_id from the server) to WeChat to pay. WeChat answers through
  * its own callback; if the request can't be sent, the user is told here.
@@ -29,8 +27,6 @@ public class WXPayManager {
         PayReq req = new PayReq();
         req.appId = WX_APP_ID;
         req.prepayId = prepayId;
-        req.nonceStr = UUID.randomUUID().toString().replace("-", "");
-        req.timeStamp = String.valueOf(System.currentTimeMillis() / 1000);
         if (!api.sendReq(req)) {
             Toast.makeText(activity, "请先安装微信", Toast.LENGTH_SHORT).show();
         }
