@@ -134,8 +134,7 @@ public class Main_CourseFragment extends BaseFragment implements View.OnClickLis
             public void onClick(View view) {
                 el_tytor1.showLoading();
                 // The loading flags are not set here and the refresh flag stays false, so the
-                // response goes through the merge path: rows already shown are skipped and the
-                // page index advances if the page is non-empty.
+                // response goes through the merge path: rows already shown are skipped.
                 requestData("all", pageIndex_1);
 
             }
@@ -544,9 +543,10 @@ public class Main_CourseFragment extends BaseFragment implements View.OnClickLis
 
                 //如果服务器返回的数据少于 PageSize 则说明数据全部加载完成了
                 if (tempListData.size() < HttpManager.PageSize) {
-                    // For example, with a PageSize of 10, a page of 7 items is the last one. This
-                    // list's load-more is only ever switched off in this class, never back on.
+                    // For example, with a PageSize of 10, a page of 7 items is the last one.
                     xListView1.setPullLoadEnable(false);
+                } else {
+                    xListView1.setPullLoadEnable(true);
                 }
 
                 loadData_All(tempListData);
@@ -609,7 +609,8 @@ public class Main_CourseFragment extends BaseFragment implements View.OnClickLis
 
         } else {//加载更多操作
             // Load-more merges the page, skipping items already present by CourseModel equality.
-            // The page index advances only when the page had items.
+            // The page index advances only when a load-more page had items; the first-page loads
+            // (start, retry) asked for pageIndex_1 itself.
             if (tempListData.size() > 0) {
                 for (int m = 0; m < tempListData.size(); m++) {
                     CourseModel model = tempListData.get(m);
@@ -617,7 +618,9 @@ public class Main_CourseFragment extends BaseFragment implements View.OnClickLis
                         listData1.add(model);
                     }
                 }
-                pageIndex_1++;
+                if (isLoading_1) {
+                    pageIndex_1++;
+                }
             }
         }
         isRefresh_1 = false;

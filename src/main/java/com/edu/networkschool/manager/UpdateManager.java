@@ -55,7 +55,10 @@ public class UpdateManager {
     private BroadcastReceiver receiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            checkDownloadStatus();
+            // Only the manager that enqueued a download looks at its status.
+            if (downloadManager != null) {
+                checkDownloadStatus();
+            }
         }
     };
 
@@ -168,11 +171,11 @@ public class UpdateManager {
      * 获取下载文件目录路径
      */
     private String getDownFilePath() {
-        // This must match the directory and file name given to setDestinationInExternalPublicDir
+        // This must match the directory and file name given to setDestinationInExternalFilesDir
         // in downloadAPK. For example, server version 12 gives TutorDao_12.apk, so a file from an
         // older version is never taken for the current one.
-        return Environment.getExternalStorageDirectory().getPath()
-                + "/com.edu.networkschool/" + "TutorDao_" + UpDataVersionsNo
+        return activity.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS).getPath()
+                + "/" + "TutorDao_" + UpDataVersionsNo
                 + ".apk";
     }
 
@@ -267,8 +270,8 @@ public class UpdateManager {
         request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE);
         request.setVisibleInDownloadsUi(true);
 
-        //保存到外部存储的 com.edu.networkschool 目录下
-        request.setDestinationInExternalPublicDir("com.edu.networkschool", "TutorDao_" + UpDataVersionsNo + ".apk");
+        //保存到应用外部存储的下载目录下
+        request.setDestinationInExternalFilesDir(activity, Environment.DIRECTORY_DOWNLOADS, "TutorDao_" + UpDataVersionsNo + ".apk");
 
         //设置通知标题
         request.setTitle("善见书法");

@@ -3,18 +3,23 @@ package com.edu.networkschool.course;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.CheckBox;
+import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
@@ -30,6 +35,7 @@ import com.edu.networkschool.activity.common.pay.PayActivity;
 import com.edu.networkschool.activity.course.BuyCourseActivity;
 import com.edu.networkschool.activity.course.CourseDetailActivity;
 import com.edu.networkschool.activity.course.CoursePlayerActivity;
+import com.edu.networkschool.activity.my.SettingActivity;
 import com.edu.networkschool.entity.PhotoInfoModel;
 import com.edu.networkschool.view.ShareDialog;
 
@@ -46,6 +52,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import stubserver.ApiServer;
 
@@ -160,8 +167,22 @@ public class CourseTest extends AppTest {
     }
 
     @Test
-    public void playFreeLessonMarkedStudied() {
+    public void playFreeLessonMarkedStudiedOffWiFiOnlyWhenTheSettingsAllow() {
+        ConnectivityManager network = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(network).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED));
+        CompoundButton allowed = open(SettingActivity.class, null).findViewById(R.id.nowifiplay);
+        allowed.setChecked(false);
         CourseDetailActivity course = openCourse();
+        lessonRow(course, 1).performClick();
+        ActivityController<CoursePlayerActivity> blocked = build(CoursePlayerActivity.class, started(course, CoursePlayerActivity.class));
+        assertNull(shadowOf((VideoView) blocked.get().findViewById(R.id.videoView)).getVideoPath());
+        assertEquals("当前为非Wi-Fi网络，设置中未允许播放视频", toast());
+        AdapterView<?> blockedHomework = blocked.get().findViewById(R.id.gridview_course);
+        waitFor("its homework, before leaving", () -> blockedHomework.getAdapter().getCount() == 3);
+        blocked.pause().stop().destroy();
+
+        allowed.setChecked(true);
         lessonRow(course, 1).performClick();
         ActivityController<CoursePlayerActivity> playing = build(CoursePlayerActivity.class, started(course, CoursePlayerActivity.class));
         CoursePlayerActivity player = playing.get();

@@ -67,13 +67,23 @@ public class HomeTabsTest extends AppTest {
     private static final String TUTOR = "13900000001";
 
     @Test
-    public void allCoursesListNewestFirstFromTheServerThenFromTheCacheAndARowOpensTheCourse() {
+    public void allCoursesListNewestFirstPageByPageFromTheServerThenFromTheCacheAndARowOpensTheCourse() {
         AcaheHelper.getInstance(RuntimeEnvironment.getApplication()).putAllCourse("[]"); // no cache left by an earlier test
+        for (int i = 3; i < 25; i++) {
+            JSONObject course = ApiServer.store().table("courses").get(i % 3).clone();
+            course.put("ID", Store.newId());
+            course.put("CreateDate", String.format("2025-02-01 10:%02d:00", i));
+            ApiServer.store().table("courses").add(course);
+        }
         MainActivity home = tab(home(), R.id.lyCourse);
         View list = home.findViewById(R.id.allCourseListView);
         List<JSONObject> courses = new ArrayList<JSONObject>(ApiServer.store().table("courses"));
         courses.sort(Comparator.comparing((JSONObject c) -> c.getString("CreateDate")).reversed());
+        awaitIds(list, ids(courses.subList(0, 20)));
+        View more = list.findViewById(R.id.xlistview_footer_content);
+        more.performClick();
         awaitIds(list, ids(courses));
+        assertEquals(View.GONE, more.getVisibility());
         View row = row(list, 0);
         JSONObject first = courses.get(0); // 隶书, StudyStage 4
         assertEquals(first.getString("CourseName"), text(row, R.id.course_title));
@@ -94,7 +104,7 @@ public class HomeTabsTest extends AppTest {
         waitFor("the cache", () -> AcaheHelper.getInstance(home).getAllCourse().contains(first.getString("ID")));
         ApiServer.store().table("courses").remove(first);
         MainActivity later = tab(home(), R.id.lyCourse);
-        awaitIds(later.findViewById(R.id.allCourseListView), ids(courses));
+        awaitIds(later.findViewById(R.id.allCourseListView), ids(courses.subList(0, 20)));
     }
 
     @Test
@@ -169,9 +179,16 @@ public class HomeTabsTest extends AppTest {
         list.findViewById(R.id.xlistview_footer_content).performClick();
         awaitIds(list, ids(own));
 
-        click(list, 3);
+        // back at the top, a pull over the rows only refreshes; a tap on a row opens it
+        ((android.widget.ListView) list).scrollListBy(-5000);
+        frames(100);
+        pullDown(list);
+        awaitIds(list, ids(own.subList(0, 20)));
+        frames(200);
+        assertNull(shadowOf(home).getNextStartedActivity());
+        tap(list, 1);
         Intent conversation = started(home, TaskConversationActivity.class);
-        assertEquals(own.get(3).getString("ID"), conversation.getStringExtra("TaskID"));
+        assertEquals(own.get(1).getString("ID"), conversation.getStringExtra("TaskID"));
         assertFalse(redPoint.isShown());
 
         // another account logs in (LoginActivity announces it): a tutor's list is of the tasks he tutors
@@ -373,6 +390,17 @@ public class HomeTabsTest extends AppTest {
     private static View row(View list, int index) {
         android.widget.ListView listView = (android.widget.ListView) list;
         return listView.getAdapter().getView(index + 1, null, listView);
+    }
+
+    /** Touches the row on screen and lets go at once. */
+    private static void tap(View list, int index) {
+        android.widget.ListView listView = (android.widget.ListView) list;
+        View row = listView.getChildAt(index + 1 - listView.getFirstVisiblePosition());
+        long now = android.os.SystemClock.uptimeMillis();
+        float y = (row.getTop() + row.getBottom()) / 2f;
+        list.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, 100, y, 0));
+        list.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_UP, 100, y, 0));
+        frames(200); // the list clicks once the row has shown pressed
     }
 
     private static void click(View list, int index) {

@@ -286,7 +286,7 @@ public class MyCenterTest extends AppTest {
 
         // the reward page: the coupons held, a share, an invitation
         MyTuijianActivity tuijian = open(MyTuijianActivity.class, null);
-        waitFor("the coupon count", () -> "11元".equals(text(tuijian, R.id.tv_myCoupon)));
+        waitFor("the coupon count", () -> "11张".equals(text(tuijian, R.id.tv_myCoupon)));
         click(tuijian, R.id.btn_share);
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         click(tuijian, R.id.btn_tj);

@@ -6,8 +6,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.DownloadManager;
+import android.content.Context;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.Signature;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
@@ -45,11 +49,13 @@ import com.edu.networkschool.help.UserHelper;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
 import java.time.Duration;
 
 import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowDownloadManager;
 
 import stubserver.ApiServer;
 
@@ -417,7 +423,8 @@ public class ProfileTest extends AppTest {
     }
 
     @Test
-    public void aboutShowsTheVersionAndAnswersTheUpdateCheck() {
+    public void aboutShowsTheVersionAndAnswersTheUpdateCheckAndInstallsTheDownload() throws Exception {
+        open(MainActivity.class, null); // beneath, with its own update manager that downloads nothing
         AboutUsActivity about = open(AboutUsActivity.class, null);
         assertEquals("VER 1.0", text(about, R.id.version_name));
         click(about, R.id.rl_welcomepage);
@@ -434,6 +441,28 @@ public class ProfileTest extends AppTest {
         ApiServer.store().table("versions").add(newer);
         click(about, R.id.rl_checkpage);
         waitFor("the update offer", () -> text(dialog(), R.id.update_title).equals("网络学校 2.0"));
+        dialog().findViewById(R.id.positive).performClick();
+        DownloadManager downloads = (DownloadManager) about.getSystemService(Context.DOWNLOAD_SERVICE);
+        assertEquals(1, shadowOf(downloads).getRequestCount());
+        ShadowDownloadManager.ShadowRequest request = shadowOf(shadowOf(downloads).getRequest(0));
+        assertEquals("http://api.tutor.example/files/networkschool-2.apk", request.getUri().toString());
+
+        // the download service leaves the file, signed as the app is, and reports it complete
+        File apk = new File(request.getDestination().getPath());
+        apk.getParentFile().mkdirs();
+        Files.write(apk.toPath(), new byte[] {1});
+        Signature signature = new Signature("0a0b");
+        PackageInfo archive = new PackageInfo();
+        archive.packageName = about.getPackageName();
+        archive.signatures = new Signature[] {signature};
+        shadowOf(about.getPackageManager()).setPackageArchiveInfo(apk.getPath(), archive);
+        shadowOf(about.getPackageManager()).getInternalMutablePackageInfo(about.getPackageName()).signatures = archive.signatures;
+        request.setStatus(DownloadManager.STATUS_SUCCESSFUL);
+        about.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
+        idle();
+        Intent install = shadowOf(about).getNextStartedActivity();
+        assertEquals(Uri.fromFile(apk), install.getData());
+        assertEquals("application/vnd.android.package-archive", install.getType());
     }
 
     @Test

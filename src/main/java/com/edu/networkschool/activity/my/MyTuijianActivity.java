@@ -122,7 +122,7 @@ public class MyTuijianActivity extends BaseActivity implements View.OnClickListe
                     JSONObject obj = (JSONObject) jsonArray.get(0);
                     String allMoney = obj.getString("AllMoney");
                     String couponCount = obj.getString("CouponCount");
-                    tv_myCoupon.setText(couponCount + "元");
+                    tv_myCoupon.setText(couponCount + "张");
                 }
             }
         }

@@ -39,6 +39,10 @@ public class XListView extends ListView {
     private int headerVisibleHeight = 0;
     private boolean pullRefreshEnable = true;
     private boolean refreshing = false;
+    /**
+     * 本次触摸是否拉动过刷新头（拉动不算点击）
+     */
+    private boolean pulling = false;
 
     private View footerView;
     private View footerContent;
@@ -195,6 +199,7 @@ public class XListView extends ListView {
         switch (ev.getAction()) {
             case MotionEvent.ACTION_DOWN:
                 lastY = ev.getRawY();
+                pulling = false;
                 break;
             case MotionEvent.ACTION_MOVE:
                 float deltaY = ev.getRawY() - lastY;
@@ -202,6 +207,7 @@ public class XListView extends ListView {
                 if (pullRefreshEnable && getFirstVisiblePosition() == 0
                         && (headerVisibleHeight > 0 || deltaY > 0)) {
                     // Pulling down at the top opens the header instead of scrolling.
+                    pulling = true;
                     setHeaderVisibleHeight(headerVisibleHeight + (int) (deltaY / OFFSET_RADIO));
                     updateHeaderState();
                     setSelection(0);
@@ -226,6 +232,11 @@ public class XListView extends ListView {
                 }
                 if (footerReady) {
                     startLoadMore();
+                }
+                if (pulling) {
+                    // ListView saw none of the moves and would take the release for a tap.
+                    pulling = false;
+                    ev.setAction(MotionEvent.ACTION_CANCEL);
                 }
                 break;
         }

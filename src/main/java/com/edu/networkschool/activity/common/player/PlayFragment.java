@@ -1,6 +1,9 @@
 package com.edu.networkschool.activity.common.player;
 
+import android.content.Context;
 import android.media.MediaPlayer;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
@@ -12,6 +15,7 @@ import android.widget.VideoView;
 
 import com.edu.networkschool.R;
 import com.edu.networkschool.activity.course.CoursePlayerActivity;
+import com.edu.networkschool.utils.SharedpreferncesUtil;
 import com.edu.networkschool.view.MediaControllerPopupWindow;
 
 /**
@@ -77,8 +81,21 @@ public class PlayFragment extends Fragment implements MediaControllerPopupWindow
                 return true;
             }
         });
-        videoView.setVideoPath(getArguments().getString(ARG_PATH));
+        String path = getArguments().getString(ARG_PATH);
+        // A stream from the network plays off Wi-Fi only when the settings allow it.
+        if (path.startsWith("http") && !SharedpreferncesUtil.getInstance().getNoWifiPlay() && !onWifi()) {
+            progressBar.setVisibility(View.GONE);
+            Toast.makeText(getActivity(), "当前为非Wi-Fi网络，设置中未允许播放视频", Toast.LENGTH_SHORT).show();
+        } else {
+            videoView.setVideoPath(path);
+        }
         return view;
+    }
+
+    private boolean onWifi() {
+        NetworkInfo network = ((ConnectivityManager) getActivity().getSystemService(Context.CONNECTIVITY_SERVICE))
+                .getActiveNetworkInfo();
+        return network != null && network.getType() == ConnectivityManager.TYPE_WIFI;
     }
 
     @Override
