@@ -4,17 +4,21 @@
 // {"scope": bucket of the kind, "deadline": seconds}. The SDK asks https://uc.qbox.me/v2/query
 // for the upload host (UP_HOST), posts the multipart form (token, key, crc32, file) to
 // http://UP_HOST/, and hands the JSON reply to the app, whose "url" (http://FILE_HOST/files/<key>)
-// is served back from the files table (rows Key, Bucket, MimeType, Data).
+// is served back from the files table (rows Key, Bucket, MimeType, Data). A file over 4 MB goes in
+// blocks of 4 MB instead, each posted in chunks (mkblk, then bput) and kept in the blocks table
+// (rows Ctx, Bucket, Size, Data) until mkfile joins them into the file and gets the same reply.
 package stubserver;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.sun.net.httpserver.HttpExchange;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.security.GeneralSecurityException;
 import java.security.MessageDigest;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Base64;
 import java.util.HashMap;
@@ -32,11 +36,16 @@ public class UploadApi {
     /** Seconds a token stays valid. */
     static final long TOKEN_LIFE = 3600;
     static final List<String> BUCKETS = Arrays.asList("image", "voice", "video");
+    /** Bytes of a block of the block upload, and of the parts the hash of a file is made of. */
+    static final int BLOCK_SIZE = 4 * 1024 * 1024;
 
     static void register() {
         ApiServer.route("Common/GetUpLoadToken", UploadApi::getUpLoadToken);
         ApiServer.context("/v2/query", UploadApi::query);
         ApiServer.context("/files/", UploadApi::file);
+        ApiServer.context("/mkblk/", UploadApi::putBlock);
+        ApiServer.context("/bput/", UploadApi::putBlock);
+        ApiServer.context("/mkfile/", UploadApi::makeFile);
         ApiServer.context("/", UploadApi::upload);
     }
 
@@ -139,27 +148,125 @@ public class UploadApi {
                 json(exchange, 406, error("crc32 not match"));
                 return;
             }
-            String hash = etag(data);
-            if (key == null) {
-                key = hash;
+            store(exchange, bucket, key, types.getOrDefault("file", "application/octet-stream"), data);
+        }
+    }
+
+    /**
+     * POST /mkblk/<block size> and /bput/<ctx>/<offset in the block> (header "Authorization: UpToken
+     * <token>", the chunk as body): starts a block with its first chunk, or adds a chunk where the
+     * block has got to, and answers {ctx, crc32 of the chunk, offset}. A bad or expired token gets
+     * 401; an unknown ctx, another offset or a chunk past the block's size 701.
+     */
+    static void putBlock(HttpExchange exchange) throws IOException {
+        String[] path = exchange.getRequestURI().getPath().split("/");
+        boolean start = path[1].equals("mkblk");
+        byte[] chunk = exchange.getRequestBody().readAllBytes();
+        synchronized (ApiServer.store()) {
+            String bucket = checkToken(upToken(exchange));
+            if (bucket == null) {
+                json(exchange, 401, error("bad or expired token"));
+                return;
             }
-            JSONObject row = ApiServer.store().find("files", "Key", key);
-            if (row == null) {
-                row = new JSONObject(true);
-                ApiServer.store().table("files").add(row);
+            JSONObject block = ApiServer.store().find("blocks", "Ctx", path[2]);
+            if (start) {
+                block = new JSONObject(true);
+                block.put("Ctx", Store.newId());
+                block.put("Bucket", bucket);
+                block.put("Size", Integer.parseInt(path[2]));
+                block.put("Data", new byte[0]);
+                ApiServer.store().table("blocks").add(block);
             }
-            row.put("Key", key);
-            row.put("Bucket", bucket);
-            row.put("MimeType", types.getOrDefault("file", "application/octet-stream"));
-            row.put("Data", data);
+            byte[] data = block == null ? null : block.getBytes("Data");
+            if (block == null || !bucket.equals(block.getString("Bucket"))
+                    || data.length != (start ? 0 : Integer.parseInt(path[3]))
+                    || data.length + chunk.length > block.getIntValue("Size")) {
+                json(exchange, 701, error("invalid ctx or offset"));
+                return;
+            }
+            data = Arrays.copyOf(data, data.length + chunk.length);
+            System.arraycopy(chunk, 0, data, data.length - chunk.length, chunk.length);
+            block.put("Data", data);
+            CRC32 crc = new CRC32();
+            crc.update(chunk);
             JSONObject reply = new JSONObject(true);
-            reply.put("key", key);
-            reply.put("hash", hash);
-            reply.put("fsize", data.length);
-            reply.put("bucket", bucket);
-            reply.put("url", "http://" + FILE_HOST + "/files/" + key);
+            reply.put("ctx", block.getString("Ctx"));
+            reply.put("crc32", crc.getValue());
+            reply.put("offset", data.length);
             json(exchange, 200, reply);
         }
+    }
+
+    /**
+     * POST /mkfile/<size>/<name>/<urlsafe base64 value>... (names mimeType, fname, key and the
+     * x: params; UpToken header; the blocks' ctxs joined by "," as body): joins the blocks in that
+     * order and stores the file as upload does, with its reply. A bad or expired token gets 401, an
+     * unknown or unfinished block 701, a size other than the joined blocks' 400.
+     */
+    static void makeFile(HttpExchange exchange) throws IOException {
+        String[] path = exchange.getRequestURI().getPath().split("/");
+        Map<String, String> params = new HashMap<String, String>();
+        for (int i = 3; i + 1 < path.length; i += 2) {
+            params.put(path[i], text(Base64.getUrlDecoder().decode(path[i + 1])));
+        }
+        String[] contexts = text(exchange.getRequestBody().readAllBytes()).split(",");
+        synchronized (ApiServer.store()) {
+            String bucket = checkToken(upToken(exchange));
+            if (bucket == null) {
+                json(exchange, 401, error("bad or expired token"));
+                return;
+            }
+            ByteArrayOutputStream file = new ByteArrayOutputStream();
+            List<JSONObject> blocks = new ArrayList<JSONObject>();
+            for (String context : contexts) {
+                JSONObject block = ApiServer.store().find("blocks", "Ctx", context);
+                if (block == null || !bucket.equals(block.getString("Bucket"))
+                        || block.getBytes("Data").length != block.getIntValue("Size")) {
+                    json(exchange, 701, error("invalid ctx"));
+                    return;
+                }
+                file.writeBytes(block.getBytes("Data"));
+                blocks.add(block);
+            }
+            if (file.size() != Long.parseLong(path[2])) {
+                json(exchange, 400, error("file size mismatch"));
+                return;
+            }
+            ApiServer.store().table("blocks").removeAll(blocks);
+            store(exchange, bucket, params.get("key"), params.getOrDefault("mimeType", "application/octet-stream"),
+                    file.toByteArray());
+        }
+    }
+
+    /** Stores the file under the key (its hash when null) and answers {key, hash, fsize, bucket, url}. */
+    private static void store(HttpExchange exchange, String bucket, String key, String mimeType, byte[] data)
+            throws IOException {
+        String hash = etag(data);
+        if (key == null) {
+            key = hash;
+        }
+        JSONObject row = ApiServer.store().find("files", "Key", key);
+        if (row == null) {
+            row = new JSONObject(true);
+            ApiServer.store().table("files").add(row);
+        }
+        row.put("Key", key);
+        row.put("Bucket", bucket);
+        row.put("MimeType", mimeType);
+        row.put("Data", data);
+        JSONObject reply = new JSONObject(true);
+        reply.put("key", key);
+        reply.put("hash", hash);
+        reply.put("fsize", data.length);
+        reply.put("bucket", bucket);
+        reply.put("url", "http://" + FILE_HOST + "/files/" + key);
+        json(exchange, 200, reply);
+    }
+
+    /** The token of the header "Authorization: UpToken <token>", or null. */
+    private static String upToken(HttpExchange exchange) {
+        String header = exchange.getRequestHeaders().getFirst("Authorization");
+        return header == null || !header.startsWith("UpToken ") ? null : header.substring("UpToken ".length());
     }
 
     /** GET /files/<key> (query string ignored): the stored bytes. */
@@ -215,12 +322,20 @@ public class UploadApi {
         }
     }
 
-    /** The hash of a file under 4 MB, as the SDK's Etag makes it: 0x16 then the SHA-1 of the bytes. */
+    /**
+     * The hash of a file, as the SDK's Etag makes it: up to 4 MB, 0x16 then the SHA-1 of the bytes;
+     * over it, 0x96 then the SHA-1 of the SHA-1s of its 4 MB blocks one after the other.
+     */
     static String etag(byte[] data) {
         try {
-            byte[] sha1 = MessageDigest.getInstance("SHA-1").digest(data);
+            MessageDigest digest = MessageDigest.getInstance("SHA-1");
+            for (int at = 0; data.length > BLOCK_SIZE && at < data.length; at += BLOCK_SIZE) {
+                digest.update(MessageDigest.getInstance("SHA-1").digest(
+                        Arrays.copyOfRange(data, at, Math.min(at + BLOCK_SIZE, data.length))));
+            }
+            byte[] sha1 = data.length > BLOCK_SIZE ? digest.digest() : digest.digest(data);
             byte[] tag = new byte[sha1.length + 1];
-            tag[0] = 0x16;
+            tag[0] = (byte) (data.length > BLOCK_SIZE ? 0x96 : 0x16);
             System.arraycopy(sha1, 0, tag, 1, sha1.length);
             return base64(tag);
         } catch (GeneralSecurityException e) {

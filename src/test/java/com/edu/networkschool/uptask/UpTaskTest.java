@@ -1,5 +1,6 @@
 package com.edu.networkschool.uptask;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -29,6 +30,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.edu.networkschool.AppTest;
 import com.edu.networkschool.R;
 import com.edu.networkschool.activity.MainActivity;
+import com.edu.networkschool.activity.common.TaskVideoActivity;
 import com.edu.networkschool.activity.common.pay.PayActivity;
 import com.edu.networkschool.activity.tutor.TaskConversationActivity;
 import com.edu.networkschool.activity.uptask.HTSettingCapitalAndTutorActivity;
@@ -36,8 +38,10 @@ import com.edu.networkschool.activity.uptask.HTSettingTutorActivity;
 import com.edu.networkschool.activity.uptask.TaskUpDataActivity;
 import com.edu.networkschool.activity.uptask.UpTaskActivity;
 import com.edu.networkschool.entity.ConversationMessageModel;
+import com.edu.networkschool.entity.TaskDetailDB;
 import com.edu.networkschool.entity.TaskListModel;
 import com.edu.networkschool.entity.TutorListModel;
+import com.edu.networkschool.global.EnumCollect.HTUpLoadTypeEnum;
 import com.edu.networkschool.help.TaskHelper;
 import com.edu.networkschool.utils.SoundMeter;
 
@@ -49,6 +53,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Random;
 
 import javax.imageio.ImageIO;
 
@@ -209,6 +214,26 @@ public class UpTaskTest extends AppTest {
     }
 
     @Test
+    public void aVideoOverFourMegabytesIsUploadedInBlocksAndStoredWhole() throws Exception {
+        UpTaskActivity compose = compose();
+        type(compose, TEXT);
+        label(compose, "行书");
+        photo(compose, 0x808080);
+        byte[] bytes = new byte[6 * 1024 * 1024];
+        new Random(17).nextBytes(bytes);
+        video(compose, bytes);
+        TaskUpDataActivity upload = openUpload(compose);
+        List<TaskDetailDB> items = TaskHelper.getInstance().getProgressModes();
+        TaskDetailDB video = items.stream().filter(i -> i.getUpLoadTypeEnumName() == HTUpLoadTypeEnum.Video).findFirst().get();
+        ListView rows = upload.findViewById(R.id.lv_progress);
+        waitFor("video uploaded", () -> "成功上传".equals(rowText(rows, items.indexOf(video), R.id.file_progress)));
+        assertEquals(100, video.getProgress());
+        String key = video.getServerURL().substring("http://cdn.qiniu.example/files/".length());
+        assertArrayEquals(bytes, ApiServer.store().find("files", "Key", key).getBytes("Data"));
+        assertTrue(ApiServer.store().table("blocks").isEmpty());
+    }
+
+    @Test
     public void aDesignatedTutorIsPickedThroughTheSwipeMenuAndGetsTheTask() throws Exception {
         HTSettingCapitalAndTutorActivity reward = reward("行书", "2");
         reward.findViewById(R.id.setting_tutor).performClick();
@@ -342,6 +367,20 @@ public class UpTaskTest extends AppTest {
         ImageIO.write(image, "jpg", file);
         shadowOf(compose).receiveResult(camera, Activity.RESULT_OK, null);
         return file.getPath();
+    }
+
+    /** Records a video with the camera app through the choose-video screen; the camera writes the bytes. */
+    private void video(UpTaskActivity compose, byte[] bytes) throws Exception {
+        compose.findViewById(R.id.ll_uptask_no_video).performClick();
+        Intent choose = shadowOf(compose).getNextStartedActivityForResult().intent;
+        TaskVideoActivity videos = open(TaskVideoActivity.class, choose);
+        ((GridView) videos.findViewById(R.id.gridView)).performItemClick(null, 0, 0);
+        Intent camera = shadowOf(videos).getNextStartedActivityForResult().intent;
+        File file = new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+        file.getParentFile().mkdirs();
+        Files.write(file.toPath(), bytes);
+        shadowOf(videos).receiveResult(camera, Activity.RESULT_OK, null);
+        shadowOf(compose).receiveResult(choose, shadowOf(videos).getResultCode(), shadowOf(videos).getResultIntent());
     }
 
     /** Holds the voice box a second while the microphone fills the recorder's file. */
