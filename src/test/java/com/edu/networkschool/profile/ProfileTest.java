@@ -187,31 +187,36 @@ public class ProfileTest extends AppTest {
     }
 
     @Test
-    public void pickProvinceCityAndDistrict() {
-        System.setProperty("location", "39.98,116.31,中国,北京,北京,海淀区,中关村大街,131");
+    public void pickProvinceCityAndDistrictOfTheWholeListOrTheLocatedOne() {
+        System.setProperty("location", "30.3,120.1,中国,浙江,杭州,拱墅区,湖墅南路,179");
         try {
             CompleteUserinfoDetailActivity screen = openProfile("13800000001");
             shadowOf((LocationManager) screen.getSystemService(Activity.LOCATION_SERVICE))
                     .setProviderEnabled(LocationManager.GPS_PROVIDER, true);
             click(screen, R.id.ll_area);
             MineChooseAreaActivity area = follow(screen, MineChooseAreaActivity.class);
-            waitFor("the located area", () -> text(area, R.id.tv_gps_area).equals("北京省北京市海淀区"));
+            waitFor("the located area", () -> text(area, R.id.tv_gps_area).equals("浙江省杭州市拱墅区"));
+            assertEquals(34, rows(area.findViewById(R.id.lv_area)));
 
-            tap(area, "广东省");
+            tap(area, "浙江省");
             MineChooseCityActivity city = follow(area, MineChooseCityActivity.class);
-            tap(city, "深圳市");
+            tap(city, "杭州市");
             MineChooseDistrictsActivity districts = follow(city, MineChooseDistrictsActivity.class);
-            tap(districts, "南山区");
+            tap(districts, "拱墅区");
             JSONObject row = user("13800000001");
             hud("修改成功");
-            assertEquals("440305", row.getString("AreaID"));
+            assertEquals("330105", row.getString("AreaID"));
 
             Intent back = started(districts, CompleteUserinfoDetailActivity.class);
             profile.newIntent(back);
-            assertEquals("南山区", text(screen, R.id.tv_area));
-            assertEquals("440305", UserHelper.getInstance().getUserInfo().getAreaID());
+            assertEquals("拱墅区", text(screen, R.id.tv_area));
+            assertEquals("330105", UserHelper.getInstance().getUserInfo().getAreaID());
             profile.pause().resume();
-            waitFor("the area name", () -> text(screen, R.id.tv_area).equals("广东省 深圳市 南山区"));
+            waitFor("the area name", () -> text(screen, R.id.tv_area).equals("浙江省 杭州市 拱墅区"));
+
+            row.put("AreaID", "000000");
+            click(area, R.id.ll_gps_area);
+            waitFor("the located area saved", () -> "330105".equals(row.getString("AreaID")));
         } finally {
             System.clearProperty("location");
         }
