@@ -112,7 +112,12 @@ public class Store {
     }
 
     private static File seedFile() {
-        File file = new File(System.getProperty("stub.seed", "stubs/seed.json"));
+        return file(System.getProperty("stub.seed", "stubs/seed.json"));
+    }
+
+    /** The file of the path: a relative one from the working directory, else from the basedir property. */
+    static File file(String path) {
+        File file = new File(path);
         String basedir = System.getProperty("basedir");
         if (!file.isAbsolute() && !file.exists() && basedir != null) {
             file = new File(basedir, file.getPath());

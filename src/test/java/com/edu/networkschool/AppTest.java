@@ -14,6 +14,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -24,7 +25,10 @@ import com.edu.networkschool.help.UserHelper;
 
 import de.greenrobot.event.EventBus;
 
+import java.io.InputStream;
 import java.lang.reflect.Field;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -177,6 +181,14 @@ public abstract class AppTest {
     protected static void clickRow(ListView list, int row) {
         list.performItemClick(null, row + list.getHeaderViewsCount(), 0);
         idle();
+    }
+
+    /** The page that the screen's web view loads, as the server answers it. */
+    protected static String page(Activity activity, int id) throws Exception {
+        String url = shadowOf((WebView) activity.findViewById(id)).getLastLoadedUrl();
+        try (InputStream in = new URL(url).openStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
     }
 
     /** Pulls the list down far enough to refresh it. */

@@ -236,8 +236,9 @@ public class HomeTabsTest extends AppTest {
         }
 
         home.findViewById(R.id.rl_customer).performClick();
-        Intent help = started(home, WebViewActivity.class);
-        assertEquals(WebViewActivity.TYPE_FIND_CUSTOMER, help.getStringExtra(WebViewActivity.INTENT_TYPE));
+        WebViewActivity help = open(WebViewActivity.class, started(home, WebViewActivity.class));
+        assertEquals("客服中心", text(help, R.id.tv_topic));
+        assertTrue(page(help, R.id.webview).contains("<title>客服中心</title>"));
     }
 
     @Test

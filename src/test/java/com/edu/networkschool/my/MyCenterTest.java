@@ -257,7 +257,7 @@ public class MyCenterTest extends AppTest {
     }
 
     @Test
-    public void validAndExpiredCoupons() {
+    public void validAndExpiredCoupons() throws Exception {
         String userId = logIn(STUDENT).getID();
         for (int i = 1; i <= 11; i++) {
             coupon(userId, i, "2099-01-" + (i < 10 ? "0" : "") + i, 0);
@@ -276,6 +276,7 @@ public class MyCenterTest extends AppTest {
         assertEquals("使用规则", text(rules, R.id.tv_topic));
         assertEquals("http://m.school.example/couponhelp.html",
                 shadowOf((WebView) rules.findViewById(R.id.webview)).getLastLoadedUrl());
+        assertTrue(page(rules, R.id.webview).contains("<title>优惠券使用规则</title>"));
 
         click(valid, R.id.tv_topicRight);
         MyPastCouponActivity expired = open(MyPastCouponActivity.class, started(valid, MyPastCouponActivity.class));
