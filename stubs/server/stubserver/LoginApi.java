@@ -91,7 +91,7 @@ public class LoginApi {
         return Reply.ok("注册成功", Collections.singletonList(user));
     }
 
-    /** data = [the user of that phone] when the password matches. */
+    /** data = [the user of that phone, as loggedIn gives him] when the password matches. */
     static Reply userLogin(Map<String, String> form) {
         JSONObject user = ApiServer.store().find("users", "Moblie", form.get("Moblie"));
         if (user == null || isEmpty(form.get("Moblie"))) {
@@ -101,7 +101,7 @@ public class LoginApi {
             return Reply.refuse("密码错误");
         }
         user.put("LastActiveTime", Store.now());
-        return Reply.ok("登录成功", Collections.singletonList(user));
+        return Reply.ok("登录成功", Collections.singletonList(loggedIn(user)));
     }
 
     /** Sets NewPassWord as the password of the phone's user. */
@@ -150,7 +150,7 @@ public class LoginApi {
         }
         JSONObject user = ApiServer.store().find("users", column, otherId);
         if (user != null) {
-            return Reply.ok("登录成功", Collections.singletonList(user));
+            return Reply.ok("登录成功", Collections.singletonList(loggedIn(user)));
         }
         user = newUser("");
         user.put(column, otherId);
@@ -199,6 +199,11 @@ public class LoginApi {
     }
 
     /** Adds a user row with a new ID and the next UserNumb. */
+    /** The user as a login answers him: a tutor with his teaching profile, as the tutor lists show him. */
+    private static JSONObject loggedIn(JSONObject user) {
+        return TeacherApi.isTutor(user) ? TeacherApi.tutorRow(user) : user;
+    }
+
     private static JSONObject newUser(String moblie) {
         long numb = 100000;
         for (JSONObject row : ApiServer.store().table("users")) {

@@ -21,6 +21,9 @@ import com.edu.networkschool.activity.login.LoginFragment;
 import com.edu.networkschool.activity.login.RegisterDetailsFragment;
 import com.edu.networkschool.activity.login.RegisterFragment;
 import com.edu.networkschool.activity.my.SettingActivity;
+import com.edu.networkschool.activity.tutor.TutorSettingActivity;
+import com.edu.networkschool.global.EnumCollect.FontStyle;
+import com.edu.networkschool.global.EnumCollect.StudyStage;
 import com.edu.networkschool.help.UserHelper;
 
 import java.time.Duration;
@@ -119,6 +122,21 @@ public class LoginTest extends AppTest {
         assertEquals("登录成功", toast());
         assertFalse(dialogShowing());
         assertEquals(row.getString("ID"), UserHelper.getInstance().getUserInfo().getID());
+    }
+
+    @Test
+    public void aTutorLogsInWithHisStageAndScripts() {
+        open();
+        logInWithPhone("13900000001", "123456");
+        waitFor("the login", () -> activity.isFinishing());
+        JSONObject profile = ApiServer.store().find("teachers", "UserID", user("Moblie", "13900000001").getString("ID"));
+        TutorSettingActivity settings = open(TutorSettingActivity.class, null);
+        assertEquals(StudyStage.valueOf(profile.getIntValue("App_TeachStudyStage")).toString(), text(settings, R.id.tv_tutorStudyStage));
+        String fonts = "";
+        for (String code : profile.getString("App_TeachFontStyle").split(",")) {
+            fonts += "\r" + FontStyle.valueOf(Integer.parseInt(code));
+        }
+        assertEquals(fonts, text(settings, R.id.tv_tutorFontStyle));
     }
 
     @Test

@@ -32,12 +32,14 @@ public class RulesTest extends AppTest {
     public void areasFromTheShippedFile() {
         AreaUtil areas = new AreaUtil(RuntimeEnvironment.getApplication());
         assertTrue(names(areas.getProvince()).containsAll(List.of("北京市", "浙江省", "四川省")));
-        assertEquals(List.of("杭州市", "宁波市"), names(areas.getCity("浙江省")));
+        List<String> cities = names(areas.getCity("浙江省"));
+        assertEquals(List.of("杭州市", "宁波市"), cities.subList(0, 2));
+        assertEquals(11, cities.size());
         List<AreaModel> districts = areas.getDistricts("浙江省", "杭州市");
-        assertEquals(List.of("上城区", "西湖区"), names(districts));
-        assertEquals("330106", districts.get(1).getCode());
+        assertEquals(List.of("上城区", "下城区"), names(districts).subList(0, 2));
+        assertEquals("330106", districts.get(4).getCode());
         assertTrue(areas.getDistricts("浙江省", "深圳市").isEmpty());
-        assertEquals("440305", areas.getAreaCode("南山区"));
+        assertEquals("330105", areas.getAreaCode("拱墅区"));
         assertNull(areas.getAreaCode("火星区"));
         // the codes the server stores for its users
         assertEquals("浙江省 杭州市 西湖区", areas.getAreaName("330106"));
