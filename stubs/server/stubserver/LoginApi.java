@@ -198,12 +198,12 @@ public class LoginApi {
         ApiServer.send(exchange, 200, "application/json; charset=utf-8", JSON.toJSONString(reply));
     }
 
-    /** Adds a user row with a new ID and the next UserNumb. */
     /** The user as a login answers him: a tutor with his teaching profile, as the tutor lists show him. */
     private static JSONObject loggedIn(JSONObject user) {
         return TeacherApi.isTutor(user) ? TeacherApi.tutorRow(user) : user;
     }
 
+    /** Adds a user row with a new ID and the next UserNumb. */
     private static JSONObject newUser(String moblie) {
         long numb = 100000;
         for (JSONObject row : ApiServer.store().table("users")) {

@@ -183,12 +183,26 @@ public abstract class AppTest {
         idle();
     }
 
+    /** The bytes the server answers for the URL. */
+    protected static byte[] get(String url) throws Exception {
+        try (InputStream in = new URL(url).openStream()) {
+            return in.readAllBytes();
+        }
+    }
+
     /** The page that the screen's web view loads, as the server answers it. */
     protected static String page(Activity activity, int id) throws Exception {
-        String url = shadowOf((WebView) activity.findViewById(id)).getLastLoadedUrl();
-        try (InputStream in = new URL(url).openStream()) {
-            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-        }
+        return new String(get(shadowOf((WebView) activity.findViewById(id)).getLastLoadedUrl()), StandardCharsets.UTF_8);
+    }
+
+    /** Touches the row on screen and lets go at once. */
+    protected static void tap(ListView list, int row) {
+        View view = list.getChildAt(row + list.getHeaderViewsCount() - list.getFirstVisiblePosition());
+        long now = SystemClock.uptimeMillis();
+        float y = (view.getTop() + view.getBottom()) / 2f;
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 100, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 100, y, 0));
+        frames(200); // the list clicks once the row has shown pressed
     }
 
     /** Pulls the list down far enough to refresh it. */

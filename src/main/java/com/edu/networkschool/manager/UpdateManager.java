@@ -175,7 +175,7 @@ public class UpdateManager {
         // in downloadAPK. For example, server version 12 gives TutorDao_12.apk, so a file from an
         // older version is never taken for the current one.
         return activity.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS).getPath()
-                + "/" + "TutorDao_" + UpDataVersionsNo
+                + "/TutorDao_" + UpDataVersionsNo
                 + ".apk";
     }
 

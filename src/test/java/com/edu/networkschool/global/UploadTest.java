@@ -12,8 +12,6 @@ import com.edu.networkschool.utils.QiNiuUtil;
 import com.qiniu.android.http.ResponseInfo;
 
 import java.io.File;
-import java.io.InputStream;
-import java.net.URL;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
@@ -99,11 +97,5 @@ public class UploadTest extends AppTest {
         assertEquals(HTUpLoadResultEnum.FAILD, report[0]);
         assertEquals(401, ((ResponseInfo) report[4]).statusCode);
         assertNull(ApiServer.store().find("files", "Key", "100001/k2"));
-    }
-
-    private static byte[] get(String url) throws Exception {
-        try (InputStream in = new URL(url).openStream()) {
-            return in.readAllBytes();
-        }
     }
 }

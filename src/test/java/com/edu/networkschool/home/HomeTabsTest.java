@@ -186,7 +186,7 @@ public class HomeTabsTest extends AppTest {
         awaitIds(list, ids(own.subList(0, 20)));
         frames(200);
         assertNull(shadowOf(home).getNextStartedActivity());
-        tap(list, 1);
+        tap((android.widget.ListView) list, 1);
         Intent conversation = started(home, TaskConversationActivity.class);
         assertEquals(own.get(1).getString("ID"), conversation.getStringExtra("TaskID"));
         assertFalse(redPoint.isShown());
@@ -391,17 +391,6 @@ public class HomeTabsTest extends AppTest {
     private static View row(View list, int index) {
         android.widget.ListView listView = (android.widget.ListView) list;
         return listView.getAdapter().getView(index + 1, null, listView);
-    }
-
-    /** Touches the row on screen and lets go at once. */
-    private static void tap(View list, int index) {
-        android.widget.ListView listView = (android.widget.ListView) list;
-        View row = listView.getChildAt(index + 1 - listView.getFirstVisiblePosition());
-        long now = android.os.SystemClock.uptimeMillis();
-        float y = (row.getTop() + row.getBottom()) / 2f;
-        list.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, 100, y, 0));
-        list.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_UP, 100, y, 0));
-        frames(200); // the list clicks once the row has shown pressed
     }
 
     private static void click(View list, int index) {
