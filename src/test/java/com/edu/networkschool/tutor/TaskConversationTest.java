@@ -74,7 +74,10 @@ public class TaskConversationTest extends AppTest {
 
     private ActivityController<TaskConversationActivity> shown;
 
-    /** Opens the task's conversation as that user, leaving the one shown before. */
+    /**
+     * Opens the task's conversation as that user, leaving the one shown before, once its history
+     * (which the header's reply asks for, and which replaces the list) is shown.
+     */
     private TaskConversationActivity open(String moblie, String taskId) {
         if (shown != null) {
             shown.pause().stop().destroy();
@@ -84,6 +87,7 @@ public class TaskConversationTest extends AppTest {
         shown = build(TaskConversationActivity.class, intent);
         TaskConversationActivity activity = shown.get();
         waitFor("task header", () -> text(activity, R.id.tv_TrueName).length() > 0);
+        waitFor("history", () -> adapter(activity).getCount() > 0);
         return activity;
     }
 
