@@ -309,7 +309,7 @@ public class MainActivity extends BaseFragmentActivity implements  Main_Tutor_My
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			// The red point is shown only when resultCode parses to 1 and "data" is non-empty.
-			// Only JSON parse errors are caught.
+			// Parse errors and missing fields are caught.
 			if ("com.edu.networkschool.MESSAGE_RECEIVED_ACTION".equals(intent.getAction())) {
 				try {
 					String messge = intent.getStringExtra("message");
@@ -323,7 +323,7 @@ public class MainActivity extends BaseFragmentActivity implements  Main_Tutor_My
 							&&obj.getString("data").length()>0){
 						redpoint_tutor.setVisibility(View.VISIBLE);
 					}
-				} catch (JSONException e) {
+				} catch (Exception e) {
 					e.printStackTrace();
 				}
 			}
@@ -461,9 +461,14 @@ public class MainActivity extends BaseFragmentActivity implements  Main_Tutor_My
 	 * @param vale
 	 */
 	private void analysisJson(String vale) {
-		// A missing "type" reads as 0 and matches no case. Text that is not valid JSON throws out
-		// of this method.
-		int type = JSONObject.parseObject(vale).getIntValue("type");
+		// A missing "type" reads as 0 and matches no case. Text that is not valid JSON is ignored.
+		int type;
+		try {
+			type = JSONObject.parseObject(vale).getIntValue("type");
+		} catch (JSONException e) {
+			e.printStackTrace();
+			return;
+		}
 		switch (type){
 			case 9:
 				Intent intent = new Intent(this,ScanWebLoginActivity.class);
