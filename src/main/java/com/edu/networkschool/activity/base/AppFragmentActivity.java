@@ -20,7 +20,7 @@ public abstract class AppFragmentActivity extends FragmentActivity {
 
     protected abstract int getFragmentContentId();
 
-    /** May return null: the screen then starts empty. */
+    /** Called on a fresh start only, not on restore. May return null: the screen then starts empty. */
     protected abstract AppFragment getFirstFragment();
 
     /** Runs before getFirstFragment, so the first fragment can depend on the intent. */
@@ -37,7 +37,9 @@ public abstract class AppFragmentActivity extends FragmentActivity {
         tintManager.setTintResource(R.color.lm2_bgcolor);
         setContentView(getContentViewId());
         handleIntent(getIntent());
-        addFragment(getFirstFragment());
+        if (savedInstanceState == null) {
+            addFragment(getFirstFragment());
+        }
     }
 
     public void addFragment(AppFragment fragment) {

@@ -1,6 +1,7 @@
 package com.edu.networkschool.activity.login;
 
 import android.content.Intent;
+import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.KeyEvent;
@@ -25,6 +26,16 @@ public class LoginActivity extends AppFragmentActivity implements LoginListener 
     public static final String INTENT_LOGIN_CODE = "code";
 
     private LoginFragment loginFragment;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Restored from saved state, the first fragment is the one the fragment manager brought back.
+        if (loginFragment == null) {
+            loginFragment = (LoginFragment) getSupportFragmentManager().findFragmentByTag(LoginFragment.class.getSimpleName());
+        }
+    }
+
     @Override
     protected int getContentViewId() {
         return R.layout.activity_appframent;
