@@ -58,7 +58,7 @@ public class AlbumFragment extends AppFragment implements
             File mImgDir = new File(mImageFloders.get(position).getDir());
             // Only names ending in lowercase .jpg, .png or .jpeg are kept, so "A.JPG" is skipped.
             // Order is whatever listFiles returns.
-            List<File> mImgs = Arrays.asList(mImgDir.listFiles(new FilenameFilter()
+            File[] files = mImgDir.listFiles(new FilenameFilter()
 
             {
                 @Override
@@ -67,7 +67,11 @@ public class AlbumFragment extends AppFragment implements
                             || filename.endsWith(".png")
                             || filename.endsWith(".jpeg");
                 }
-            }));
+            });
+            if (files == null) {
+                return;
+            }
+            List<File> mImgs = Arrays.asList(files);
 
             ArrayList<PhotoInfoModel> PhotoList = new ArrayList<PhotoInfoModel>();
 
