@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.media.MediaMetadataRetriever;
 import android.net.Uri;
+import android.os.Bundle;
 import android.provider.MediaStore;
 import android.text.format.Formatter;
 import android.view.View;
@@ -41,6 +42,23 @@ public class TaskVideoActivity extends BaseActivity {
     private final List<VideoInfoModel> videos = new ArrayList<>();
     private boolean canMakeVideo;
     private File recordFile;
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (recordFile != null) {
+            outState.putString("recordFile", recordFile.getAbsolutePath());
+        }
+    }
+
+    @Override
+    protected void onRestoreInstanceState(Bundle savedInstanceState) {
+        super.onRestoreInstanceState(savedInstanceState);
+        String path = savedInstanceState.getString("recordFile");
+        if (path != null) {
+            recordFile = new File(path);
+        }
+    }
 
     @Override
     public void windowedMode() {
@@ -115,8 +133,12 @@ public class TaskVideoActivity extends BaseActivity {
         try {
             retriever.setDataSource(recordFile.getAbsolutePath());
             duration = Integer.parseInt(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
-            retriever.release();
         } catch (Exception e) {
+        } finally {
+            try {
+                retriever.release();
+            } catch (Exception e) {
+            }
         }
         finishResult(new VideoInfoModel(recordFile.getAbsolutePath(), duration, (int) recordFile.length()));
     }
