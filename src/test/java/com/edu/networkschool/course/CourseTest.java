@@ -35,8 +35,10 @@ import com.edu.networkschool.activity.common.pay.PayActivity;
 import com.edu.networkschool.activity.course.BuyCourseActivity;
 import com.edu.networkschool.activity.course.CourseDetailActivity;
 import com.edu.networkschool.activity.course.CoursePlayerActivity;
+import com.edu.networkschool.activity.login.LoginActivity;
 import com.edu.networkschool.activity.my.SettingActivity;
 import com.edu.networkschool.entity.PhotoInfoModel;
+import com.edu.networkschool.help.UserHelper;
 import com.edu.networkschool.view.ShareDialog;
 
 import java.math.BigDecimal;
@@ -266,6 +268,16 @@ public class CourseTest extends AppTest {
         CourseDetailActivity course = openCourse();
         lessonRow(course, 4).performClick();
         started(course, BuyCourseActivity.class);
+    }
+
+    @Test
+    public void aGuestWhoTapsBuyIsSentToLogIn() {
+        UserHelper.getInstance().logout();
+        CourseDetailActivity course = openCourse();
+        click(course, R.id.ll_buycourse);
+        BuyCourseActivity buy = follow(course, BuyCourseActivity.class);
+        started(buy, LoginActivity.class);
+        assertTrue(buy.isFinishing());
     }
 
     @Test

@@ -88,6 +88,7 @@ public class BuyCourseActivity extends BaseActivity {
         if (!UserHelper.getInstance().isLogin()) {
             Intent intent = new Intent(mContext, LoginActivity.class);
             startActivity(intent);
+            finish();
         } else {
             try {
                 courseID = getIntent().getStringExtra("CourseID");//获取课程的CourseID
@@ -175,6 +176,9 @@ public class BuyCourseActivity extends BaseActivity {
 
     @Override
     public void initData() {
+        if (adapter1 == null) {
+            return;
+        }
         EventBus.getDefault().register(this);
 
         getCourseInfo();//获取课程的详情
