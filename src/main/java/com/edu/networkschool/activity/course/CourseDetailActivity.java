@@ -581,12 +581,12 @@ public class CourseDetailActivity extends BaseActivity implements View.OnClickLi
                     showToast("没有更多了");
                 }
                 isRefresh_2 = false;
-                isLoading_2 = false;
 
                 visitAdapter.notifyDataSetChanged();
             }
             // This runs for every SelectWatchRecord response, whether or not it succeeded, so the
-            // pull header and footer spinners always stop.
+            // loading flag is cleared and the pull header and footer spinners always stop.
+            isLoading_2 = false;
             onLoad();
         }
     }
