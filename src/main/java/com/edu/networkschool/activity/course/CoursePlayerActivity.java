@@ -323,8 +323,8 @@ public class CoursePlayerActivity extends BaseFragmentActivity implements View.O
     }
 
     /**
-     * resultCode is parsed as an integer, so a non-numeric code throws. Only 1 is handled; any
-     * other code is ignored.
+     * resultCode is parsed as an integer, so a non-numeric code throws. Only 1 is handled, except
+     * that any other code for a homework page restores the load-more button and page number.
      */
     public void onEventMainThread(ResultInfoModel<CourseHomeWork> resultModel) {
         if (resultModel.actionType.equals("CourseInfo/GetCourseHomeWork")) {
@@ -344,6 +344,10 @@ public class CoursePlayerActivity extends BaseFragmentActivity implements View.O
                     tv_course_getmore.setVisibility(View.GONE);
                 }
 
+            } else if (!tv_course_getmore.isEnabled()) {
+                PageIndex--;
+                tv_course_getmore.setText("加载更多");
+                tv_course_getmore.setEnabled(true);
             }
         } else if (resultModel.actionType.equals("Task/GetFreeCount")) {
             if (Integer.parseInt(resultModel.resultCode)==1) {
