@@ -9,6 +9,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
 import com.edu.networkschool.R;
 import com.edu.networkschool.entity.CourseHomeWork;
 import com.edu.networkschool.help.ImgHelper;
@@ -79,6 +80,9 @@ public class CoursePlayerAdapter extends BaseAdapter {
 		// Items with an empty picture path skip image loading.
 		if (!TextUtils.isEmpty(AryPhotoList.get(position).getPicturesPath())){
 			ImgHelper.set(mContext,holders.img, QiNiuUtil.getRectangle300(AryPhotoList.get(position).getPicturesPath()));
+		} else {
+			Glide.clear(holders.img);
+			holders.img.setImageDrawable(null);
 		}
 
 		holders.name.setText(AryPhotoList.get(position).getNickName());
