@@ -95,12 +95,13 @@ public class FlashActivity extends Activity {
 	
 	@SuppressLint("NewApi")
 	private void initTimer() {
-		Timer timer = new Timer();	
+		final Timer timer = new Timer();	
 		TimerTask task = new TimerTask() {
 			
 			@Override
 			public void run() {
 				
+				timer.cancel();
 				runOnUiThread(new Runnable() {
 					
 					@Override
