@@ -50,6 +50,9 @@ public class LoginFormWeiXiaoFragment extends AppFragment implements View.OnClic
         return fragment;
     }
 
+    public LoginFormWeiXiaoFragment() {
+    }
+
     public LoginFormWeiXiaoFragment(LoginWXCallBack loginWXCallBack) {
         this.loginWXCallBack = loginWXCallBack;
     }
