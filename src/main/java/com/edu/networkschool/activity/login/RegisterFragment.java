@@ -244,7 +244,7 @@ public class RegisterFragment extends AppFragment implements
 		ActionModel model = new ActionModel();
 
 		model.actionType = "Common/UserRegister";
-		model.Url = "http://api.school.example/Api/Common/UserRegister";
+		model.Url = "https://api.school.example/Api/Common/UserRegister";
 		model.addParam("Moblie", Moblie);
 		model.addParam("PassWord", registerPwd);
 		model.addParam("TeachStudyStage", 1);
@@ -285,7 +285,7 @@ public class RegisterFragment extends AppFragment implements
 		// 请求服务器
 		ActionModel model = new ActionModel();
 		model.actionType = "Common/FindPassWord";
-		model.Url = "http://api.school.example/Api/Common/FindPassWord";
+		model.Url = "https://api.school.example/Api/Common/FindPassWord";
 		model.addParam("Moblie", Moblie);
 		model.addParam("NewPassWord", registerPwd);
 		model.addParam("actionType", "Common/FindPassWord");
@@ -363,6 +363,8 @@ public class RegisterFragment extends AppFragment implements
 						}).show();
 
 
+			} else {
+				showToast(resultModel.message);
 			}
 		} else if (resultModel.actionType.equals("Common/UserRegister")) {
 			HTLoadBlock.dismiss();
