@@ -170,8 +170,8 @@ public class BindingFormWeiXiaoActivity extends BaseActivity implements View.OnC
 	 * @param data
 	 */
 	private void analysisData(String data) {
-		 JSONObject jsonObject = JSON.parseObject(data);
 	     try {
+		 JSONObject jsonObject = JSON.parseObject(data);
 	    	if (jsonObject==null) {
 	    		return;
 			}
@@ -194,6 +194,7 @@ public class BindingFormWeiXiaoActivity extends BaseActivity implements View.OnC
 				showToast(message);
 			}
 		} catch (Exception e) {
+			showToast("登录失败");
 		}
 	}
 	
