@@ -182,6 +182,7 @@ public class EditStageActivity extends BaseActivity implements View.OnClickListe
 				HTLoadBlock.dismiss();
 				finish();
 			} else {
+				HTLoadBlock.dismiss();
 				showToast(resultModel.message);
 
 			}
