@@ -52,6 +52,7 @@ public class MineChooseAreaActivity extends BaseActivity implements View.OnClick
 	private String province = "";
 	private String district = "";
 	private UserInfoModel userInfo;
+	private boolean isUpdating = false;
 
 	@Override
 	public void retry(EnumCollect.netType type) {
@@ -201,6 +202,7 @@ public class MineChooseAreaActivity extends BaseActivity implements View.OnClick
 
 	private void UpdateUserInfo() {
 			HTLoadBlock.showLoadingMessage(mContext, "正在保存", false);
+		isUpdating = true;
 		ActionModel action = new ActionModel();
 		action.actionType = "Common/UpdateUserInfo";
 		action.Url = "http://api.campus.example/Api/Common/UpdateUserInfo";
@@ -219,7 +221,8 @@ public class MineChooseAreaActivity extends BaseActivity implements View.OnClick
 	 */
 	public void onEventMainThread(ResultInfoModel<?> resultModel) {
 		LogUtil.i(resultModel.actionType);
-		if (resultModel.actionType.equals("Common/UpdateUserInfo")) {
+		if (isUpdating && resultModel.actionType.equals("Common/UpdateUserInfo")) {
+			isUpdating = false;
 			LogUtil.i("resultModel.resultCode==>" + resultModel.resultCode);
 			LogUtil.i("resultModel.message==>" + resultModel.message);
 			HTLoadBlock.dismiss();
