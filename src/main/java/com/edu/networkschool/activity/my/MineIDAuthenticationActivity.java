@@ -151,6 +151,8 @@ public class MineIDAuthenticationActivity extends BaseActivity implements View.O
 		} else {
 			LogUtil.i("上传图片");
 			HTLoadBlock.showLoadingMessage(mContext, "正在上传", false);
+			CardFront = "";
+			CardBack = "";
 			if (photo1 != null)
 				upload.upLoadFile("", "photo1", null, Bitmap2Bytes(photo1), EnumCollect.HTUpLoadTypeEnum.Image);
 			if (photo2 != null)
@@ -165,7 +167,7 @@ public class MineIDAuthenticationActivity extends BaseActivity implements View.O
 	private void upUserIdentityVerify() {
 		ActionModel action = new ActionModel();
 		action.actionType = "Center/UserIdentityVerifyInsert";
-		action.Url = "http://api.school.example/Api/Center/UserIdentityVerifyInsert";
+		action.Url = "https://api.school.example/Api/Center/UserIdentityVerifyInsert";
 		action.addParam("UserID", userInfo.getID());
 		action.addParam("CardType", user_cardtype);
 		action.addParam("TrueName", user_truename);
@@ -442,6 +444,9 @@ public class MineIDAuthenticationActivity extends BaseActivity implements View.O
 							upUserIdentityVerify();
 						}
 					}
+				} else {
+					HTLoadBlock.dismiss();
+					HTLoadBlock.showErrorMessage(mContext, error);
 				}
 			}
 
