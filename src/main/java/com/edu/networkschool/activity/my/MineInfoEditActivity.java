@@ -186,7 +186,7 @@ public class MineInfoEditActivity extends BaseActivity implements View.OnClickLi
     private void requestData(String name, String age, int gender) {
         ActionModel action = new ActionModel();
         action.actionType = "Common/UpdateUserInfo";
-        action.Url = "http://api.school.example/Api/Common/UpdateUserInfo";
+        action.Url = "https://api.school.example/Api/Common/UpdateUserInfo";
         action.addParam("BirthDay", age);
         if (isTutor == false) {
             action.addParam("NickName", name);
