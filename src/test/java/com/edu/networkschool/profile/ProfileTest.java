@@ -42,6 +42,7 @@ import com.edu.networkschool.activity.my.MineIDAuthenticationActivity;
 import com.edu.networkschool.activity.my.MineInfoEditActivity;
 import com.edu.networkschool.activity.my.MinePersonalActivity;
 import com.edu.networkschool.activity.my.MineTeacherSignActivity;
+import com.edu.networkschool.activity.my.MineTeacherSignInformationActivity;
 import com.edu.networkschool.activity.my.edituserinfo.BindingPhoneActivity;
 import com.edu.networkschool.activity.my.edituserinfo.CompleteUserinfoDetailActivity;
 import com.edu.networkschool.entity.AreaModel;
@@ -488,5 +489,10 @@ public class ProfileTest extends AppTest {
         assertEquals("不能为空", text(screen, R.id.tv_intro));
         assertEquals("墨香小林", text(screen, R.id.tv_username));
         assertFalse(screen.isFinishing());
+
+        ApiServer.store().find("users", "Moblie", "13800000001").put("Personal", "习字十年");
+        click(sign, R.id.bt_sigin_calligraphy);
+        waitFor("the sign form", () -> shadowOf(sign).peekNextStartedActivity() != null);
+        started(sign, MineTeacherSignInformationActivity.class);
     }
 }

@@ -161,7 +161,7 @@ public class MineTeacherSignActivity extends BaseActivity implements View.OnClic
         switch (v.getId()) {
 
             case R.id.bt_sigin_calligraphy:
-                if (intact_state == -1) {
+                if (intact_state != 1) {
                     userInfoCheck();
                 } else {
                     tonNext();
