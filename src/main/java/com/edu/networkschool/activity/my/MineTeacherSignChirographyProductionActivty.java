@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
@@ -151,6 +152,9 @@ public class MineTeacherSignChirographyProductionActivty extends
     protected void doTakePhoto() {
         try {
             // 获取文件
+            if (!PHOTO_DIR.exists()) {
+                PHOTO_DIR.mkdirs();
+            }
             mCurrentPhotoFile = new File(PHOTO_DIR, getPhotoFileName());// 给新照的照片文件命名
             final Intent intent = new Intent(
 
@@ -173,6 +177,23 @@ public class MineTeacherSignChirographyProductionActivty extends
     }
 
     private File mCurrentPhotoFile;// 照相机拍照得到的图片
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (mCurrentPhotoFile != null) {
+            outState.putString("currentPhotoFile", mCurrentPhotoFile.getAbsolutePath());
+        }
+    }
+
+    @Override
+    protected void onRestoreInstanceState(Bundle savedInstanceState) {
+        super.onRestoreInstanceState(savedInstanceState);
+        String path = savedInstanceState.getString("currentPhotoFile");
+        if (path != null) {
+            mCurrentPhotoFile = new File(path);
+        }
+    }
 
     private void doPickPhotoFromGallery() {
         try {
