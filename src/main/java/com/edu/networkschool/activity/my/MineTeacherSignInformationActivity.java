@@ -199,6 +199,10 @@ public class MineTeacherSignInformationActivity extends BaseActivity implements 
 						}
 					}
 
+				} else {
+					LogUtil.e("上传失败 " + key + " " + msg);
+					HTLoadBlock.dismiss();
+					HTLoadBlock.showInfoMessage(mContext, "图片上传失败，请重试");
 				}
 			}
 
@@ -339,7 +343,7 @@ public class MineTeacherSignInformationActivity extends BaseActivity implements 
 			refreshHintView(tv_teachchirography);
 		}
 		if (isReady) {
-			// Dismissed when the Teacher/UpdateTeacherEx result arrives in onEventMainThread.
+			// Dismissed when the Teacher/UpdateTeacherEx result arrives in onEventMainThread, or when an upload fails.
 			HTLoadBlock.showLoadingMessage(mContext, "提交中", false);
 			upData();
 		}
