@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
@@ -227,6 +228,7 @@ public class MineTeacherSignMemberActivity extends BaseActivity implements
 		try {
 			// A random UUID name keeps each capture from overwriting an earlier photo in
 			// PHOTO_DIR.
+			PHOTO_DIR.mkdirs();
 			mCurrentPhotoFile = new File(PHOTO_DIR, getPhotoFileName());
 			Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE, null);
 			intent.putExtra(MediaStore.EXTRA_OUTPUT,
@@ -366,6 +368,24 @@ public class MineTeacherSignMemberActivity extends BaseActivity implements
 				setCertificatePhoto();
 				break;
 			}
+		}
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		if (mCurrentPhotoFile != null) {
+			outState.putString("currentPhotoFile",
+					mCurrentPhotoFile.getAbsolutePath());
+		}
+	}
+
+	@Override
+	protected void onRestoreInstanceState(Bundle savedInstanceState) {
+		super.onRestoreInstanceState(savedInstanceState);
+		String path = savedInstanceState.getString("currentPhotoFile");
+		if (path != null) {
+			mCurrentPhotoFile = new File(path);
 		}
 	}
 
