@@ -74,6 +74,7 @@ public class MyCouponActivity extends BaseActivity implements View.OnClickListen
 		el_switch_state.setErroButton(new  View.OnClickListener() {
 			@Override
 			public void  onClick(View v) {
+				isLoading_1 = true;
 				requestData();
 			}
 		}).setView();
@@ -189,7 +190,7 @@ public class MyCouponActivity extends BaseActivity implements View.OnClickListen
 				if (tempListData.size() > 0) {
 					for (int m = 0; m < tempListData.size(); m++) {
 						WalletAndAccountModel model = tempListData.get(m);
-						if (!listData1.contains(m)) {
+						if (!listData1.contains(model)) {
 							listData1.add(model);
 						}
 					}
@@ -204,6 +205,7 @@ public class MyCouponActivity extends BaseActivity implements View.OnClickListen
 				isLoading_1 = false;
 				adapter1.notifyDataSetChanged();
 			} else {
+				isLoading_1 = false;
 				if (listData1==null||listData1.size() == 0) {
 					el_switch_state.showError();
 				} else {
