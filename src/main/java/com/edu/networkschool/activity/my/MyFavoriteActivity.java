@@ -67,6 +67,7 @@ public class MyFavoriteActivity extends BaseActivity implements View.OnClickList
 		el_switch_state.setErroButton(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				isLoading_1 = true;
 				requestData();
 			}
 		}).setView();
@@ -184,7 +185,7 @@ public class MyFavoriteActivity extends BaseActivity implements View.OnClickList
 				if (tempListData.size() > 0) {
 					for (int m = 0; m < tempListData.size(); m++) {
 						TutorListModel model = tempListData.get(m);
-						if (!listData.contains(m)) {
+						if (!listData.contains(model)) {
 							listData.add(model);
 						}
 					}
@@ -200,6 +201,7 @@ public class MyFavoriteActivity extends BaseActivity implements View.OnClickList
 				isLoading_1 = false;
 				adapter.notifyDataSetChanged();
 			} else {
+				isLoading_1 = false;
 				if (listData==null||listData.size() == 0) {
 					el_switch_state.showError();
 				} else {
