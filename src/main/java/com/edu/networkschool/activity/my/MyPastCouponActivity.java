@@ -80,6 +80,7 @@ public class MyPastCouponActivity extends BaseActivity implements View.OnClickLi
 		el_switch_state.setErroButton(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				isLoading_1 = true;
 				requestData();
 			}
 		}).setView();
@@ -216,8 +217,10 @@ public class MyPastCouponActivity extends BaseActivity implements View.OnClickLi
 				}
 				isRefresh_1 = false;
 				isLoading_1 = false;
+				isFrist = false;
 				adapter1.notifyDataSetChanged();
 			} else {// 返回结果异常,防止出异常，加个判断
+				isLoading_1 = false;
 				if (listData1 == null || listData1.size() == 0) {
 					el_switch_state.showError();
 				} else {
