@@ -46,7 +46,8 @@ public class MyWalletDetailActivity extends BaseActivity implements
 	private int PageSize = 20;
 	private boolean isRefresh_1 = false; // 是否是刷新
 	/**
-	 * Set before every request and cleared once a successful reply is merged. While it is true,
+	 * Set before every request and cleared once a successful reply is merged, or a failed reply
+	 * arrives while rows are shown. While it is true,
 	 * pull gestures are ignored so the same page is never requested twice.
 	 */
 	private boolean isLoading_1 = false; // 是否正在刷新或者加载更多
@@ -248,6 +249,7 @@ public class MyWalletDetailActivity extends BaseActivity implements
 					el_switch_state.showError();
 				} else {
 					showToast("网络错误");
+					isLoading_1 = false;
 				}
 			}
 			// Runs for both success and failure, so the pull header and footer always stop
