@@ -55,7 +55,7 @@ public class TeacherEarningActivity extends BaseActivity implements View.OnClick
     private boolean isRefresh = false;
     /**
      * This is set while a request is in flight. Pull-to-refresh and load-more are ignored until a
-     * successful reply clears it.
+     * reply clears it.
      */
     private boolean isLoading = false;
 
@@ -102,6 +102,7 @@ public class TeacherEarningActivity extends BaseActivity implements View.OnClick
 
                 @Override
                 public void onClick(View v) {
+                    isLoading = true;
                     requestData();
                 }
             }).setView();
@@ -244,7 +245,7 @@ public class TeacherEarningActivity extends BaseActivity implements View.OnClick
                 if (tempListData.size() > 0) {
                     for (int m = 0; m < tempListData.size(); m++) {
                         TeacherEarningModel model = tempListData.get(m);
-                        if (!listData.contains(m)) {
+                        if (!listData.contains(model)) {
                             listData.add(model);
                         }
                     }
@@ -267,6 +268,7 @@ public class TeacherEarningActivity extends BaseActivity implements View.OnClick
                 isLoading = false;
                 adapter.notifyDataSetChanged();
             } else {
+                isLoading = false;
                 if (listData != null && listData.size() != 0) {
                     showToast("网络错误");
                 } else {
