@@ -48,7 +48,8 @@ public class TeacherEarningDetailActivity extends BaseActivity implements View.O
     private int PageSize = 20;
     private boolean isRefresh_1 = false;
     /**
-     * This blocks new refresh or load-more requests until a successful reply clears it.
+     * This blocks new refresh or load-more requests until a successful reply, or a failed one
+     * while rows are shown, clears it.
      */
     private boolean isLoading_1 = false;
 
@@ -251,6 +252,7 @@ public class TeacherEarningDetailActivity extends BaseActivity implements View.O
                 adapter1.notifyDataSetChanged();
             } else {
                 if (listData1 != null && listData1.size() != 0) {
+                    isLoading_1 = false;
                     showToast("网络错误");
                 } else {
                     el_switch_state.showError();
