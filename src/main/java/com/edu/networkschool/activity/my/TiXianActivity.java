@@ -82,7 +82,7 @@ public class TiXianActivity extends BaseActivity implements OnClickListener{
 		HTLoadBlock.showLoadingMessage(mContext, "加载中", false);
 		ActionModel actionModel=new ActionModel();
 		actionModel.actionType = "Teacher/GetTeacherEarning";
-		actionModel.Url = "http://api.school.example/Api/Teacher/GetTeacherEarning";
+		actionModel.Url = "https://api.school.example/Api/Teacher/GetTeacherEarning";
 		actionModel.addParam("Year", DrawYear);
 		actionModel.addParam("Month", DrawMonth);
 		actionModel.addParam("TeacherUserID", CurrentUser.ID);
