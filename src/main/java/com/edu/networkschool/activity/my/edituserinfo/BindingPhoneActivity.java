@@ -103,7 +103,7 @@ public class BindingPhoneActivity extends AppFragmentActivity implements Binding
 				true);
 		ActionModel action = new ActionModel();
 		action.actionType = "Common/UpdateUserInfobindingPhone";
-		action.Url = "http://api.eduservice.example/Api/Common/UpdateUserInfo";
+		action.Url = "https://api.eduservice.example/Api/Common/UpdateUserInfo";
 
 		action.addParam("UserNumb", userInfo.getUserNumb());
 		action.addParam("UserID", userInfo.getID());
@@ -123,7 +123,7 @@ public class BindingPhoneActivity extends AppFragmentActivity implements Binding
 				true);
 		ActionModel action = new ActionModel();
 		action.actionType = "Common/FindPassWord";
-		action.Url = "http://api.eduservice.example/Api/Common/FindPassWord";
+		action.Url = "https://api.eduservice.example/Api/Common/FindPassWord";
 
 		action.addParam("Moblie", userInfo.getMoblie());
 		action.addParam("NewPassWord", pass);
