@@ -45,10 +45,10 @@ public class BindingPhoneFragment extends AppFragment {
             @Override
             public void onClick(View arg0) {
                 phone = et_binduserphnoe.getText().toString();
-                if (!CharCheckUtil.isPhoneNum(phone)) {
-                    showToast("请输入正确的电话号码");
-                } else if (TextUtils.isEmpty(phone)) {
+                if (TextUtils.isEmpty(phone)) {
                     showToast("手机号不能为空");
+                } else if (!CharCheckUtil.isPhoneNum(phone)) {
+                    showToast("请输入正确的电话号码");
                 } else if (bindingUI.getType() == 1 && phone.equals(UserHelper.getInstance().getUserInfo().getMoblie())) {
                     showToast("新手机号不能与原手机号相同");
                 } else {
