@@ -27,6 +27,9 @@ public class BindingPhoneGetCodeFragment extends AppFragment implements View.OnC
 		return fragment;
 	}
 
+	public BindingPhoneGetCodeFragment() {
+	}
+
 	public BindingPhoneGetCodeFragment(BindingUI bindingUI) {
 		this.bindingUI = bindingUI;
 	}
@@ -34,6 +37,10 @@ public class BindingPhoneGetCodeFragment extends AppFragment implements View.OnC
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		Object activity = getActivity();
+		if (bindingUI == null && activity instanceof BindingUI) {
+			bindingUI = (BindingUI) activity;
+		}
 	}
 
 	@Override
