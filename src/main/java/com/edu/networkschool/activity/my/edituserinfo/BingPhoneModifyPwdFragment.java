@@ -22,6 +22,9 @@ public class BingPhoneModifyPwdFragment extends AppFragment {
 		return fragment;
 	}
 
+	public BingPhoneModifyPwdFragment() {
+	}
+
 	public BingPhoneModifyPwdFragment(BindingUI bindingUI) {
 		this.bindingUI = bindingUI;
 	}
@@ -32,6 +35,10 @@ public class BingPhoneModifyPwdFragment extends AppFragment {
 
 	@Override
 	protected void initView(View view, Bundle savedInstanceState) {
+		Object host = getActivity();
+		if (bindingUI == null && host instanceof BindingUI) {
+			bindingUI = (BindingUI) host;
+		}
 		et_inputpwd = (EditText) view.findViewById(R.id.et_inputpwd);
 		et_confirmpwd = (EditText) view.findViewById(R.id.et_confirmpwd);
 		titleBar = (TitleBar) view.findViewById(R.id.title_bar);
