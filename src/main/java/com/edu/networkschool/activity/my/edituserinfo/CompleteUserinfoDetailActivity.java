@@ -272,6 +272,7 @@ public class CompleteUserinfoDetailActivity extends BaseActivity implements View
             refreshHintView(tv_usergender);
         }
         if (TextUtils.isEmpty(userInfo.getAge())) {
+            isReady = false;
             refreshHintView(tv_userage);
         }
         if (userInfo.getStudyStage() == 0) {
@@ -489,6 +490,9 @@ public class CompleteUserinfoDetailActivity extends BaseActivity implements View
                         e.printStackTrace();
                     }
                     UpdateUserInfo();
+                } else {
+                    HTLoadBlock.dismiss();
+                    HTLoadBlock.showInfoMessage(mContext, "上传失败");
                 }
             }
 
