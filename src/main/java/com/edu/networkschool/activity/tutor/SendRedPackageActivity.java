@@ -101,7 +101,7 @@ public class SendRedPackageActivity extends BaseActivity {
 			public void onClick(View v) {
 				try {
 					// parseInt takes whole numbers only. Empty, decimal or non-numeric input
-					// throws, and the catch below drops it with no toast. Accepted amounts are 1
+					// throws, and the catch below shows a toast. Accepted amounts are 1
 					// to 200.
 					int money = Integer.parseInt(tv_money.getText().toString());
 					String words = tv_words.getText().toString();
@@ -130,7 +130,7 @@ public class SendRedPackageActivity extends BaseActivity {
 						}
 					}
 				} catch (Exception e) {
-
+					showToast("请输入红包金额");
 				}
 			}
 
