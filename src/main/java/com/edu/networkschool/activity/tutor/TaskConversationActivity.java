@@ -903,6 +903,7 @@ public class TaskConversationActivity extends BaseActivity implements OnClickLis
         }
         try {
             if (mSensor != null) {
+                mHandler.removeCallbacks(mPollTask);
                 mSensor.cancel();
                 recordingContainer.setVisibility(View.INVISIBLE);
             }
@@ -913,6 +914,7 @@ public class TaskConversationActivity extends BaseActivity implements OnClickLis
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        handler1.removeCallbacks(runnable);
         try {
             EventBus.getDefault().unregister(this);
             unregisterReceiver(mMessageReceiver);
@@ -1475,7 +1477,7 @@ public class TaskConversationActivity extends BaseActivity implements OnClickLis
                                                 ConversationList.get(i).isPlayed = isPlayed;
                                                 adapter.setData(ConversationList);
                                                 adapter.notifyDataSetChanged();
-                                                xListView.setSelection(xListView.getBottom());
+                                                xListView.setSelection(xListView.getCount() - 1);
                                                 break;
                                             }
                                         }
@@ -1495,7 +1497,7 @@ public class TaskConversationActivity extends BaseActivity implements OnClickLis
                                         ConversationList.add(model);
                                         adapter.setData(ConversationList);
                                         adapter.notifyDataSetChanged();
-                                        xListView.setSelection(xListView.getBottom());
+                                        xListView.setSelection(xListView.getCount() - 1);
                                     }
                                 }
                             }
