@@ -64,6 +64,7 @@ public class TutorTeacherDetailActivity extends BaseFragmentActivity implements 
 	
 	private ImageView iv_favorite;
 	private ShareDialog popupWindow;
+	private boolean favoritePending;
 
 	protected UserInfoModel CurrentUser;
 
@@ -266,6 +267,7 @@ public class TutorTeacherDetailActivity extends BaseFragmentActivity implements 
 			actionMode.addParam("Type", "1");
 		}
 		actionMode.addParam("actionType",url);
+		favoritePending = true;
 		XUtilsHttpUtils.getInstance().Post(actionMode);
 		
 	}
@@ -297,7 +299,8 @@ public class TutorTeacherDetailActivity extends BaseFragmentActivity implements 
 			}
 		}
 		//收藏回复
-		else if (resultModel.actionType.equals("Teacher/InsertCourseCollect")) {
+		else if (resultModel.actionType.equals("Teacher/InsertCourseCollect") && favoritePending) {
+			favoritePending = false;
 			
 			if (Integer.parseInt(resultModel.resultCode)==1) {
 				if(teacherInfo.getIsCollect()==1){
