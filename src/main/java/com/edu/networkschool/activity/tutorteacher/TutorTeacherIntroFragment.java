@@ -75,7 +75,7 @@ public class TutorTeacherIntroFragment extends BaseFragment {
 		footLayout = (RelativeLayout) LayoutInflater.from(mActivity).inflate(R.layout.fragment_teacherinfo_listfooter,null);
 
 		tv_introduce=(TextView) headlayout.findViewById(R.id.tv_introduce);
-		tv_introduce.setText(teacherUserID);
+		tv_introduce.setText("");
 		tv_teachStyle=(TextView) headlayout.findViewById(R.id.tv_teachStyle);
 
 		lv_works=(ListView)view1.findViewById(R.id.id_stickynavlayout_innerscrollview);
@@ -169,7 +169,7 @@ public class TutorTeacherIntroFragment extends BaseFragment {
 		public void onItemClick(AdapterView<?> parent, View view,
 				int position, long id) {
 			try {
-				if (fileNames.size() >0&&position>0) {
+				if (fileNames.size() >0&&position>0&&position<=fileNames.size()) {
 					Intent intent = new Intent(mContext,
 							ViewPagerDeleteActivity.class);
 					intent.putParcelableArrayListExtra("files", fileNames);
