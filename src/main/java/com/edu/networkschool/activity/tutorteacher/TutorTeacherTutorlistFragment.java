@@ -280,7 +280,7 @@ public class TutorTeacherTutorlistFragment extends BaseFragment implements View.
             // conversation.
             if(UserHelper.getInstance().isLogin()==true){
                 // Position 0 is the header, so the task index is the position minus one.
-                if(position>=1){
+                if(position>=1 && position-1<taskListModels.size()){
                     Bundle bundle = new Bundle();
                     String taskId = taskListModels.get(position-1).getID().toString();
                     bundle.putString("TaskID", taskId);
