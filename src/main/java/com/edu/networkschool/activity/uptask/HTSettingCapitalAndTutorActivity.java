@@ -92,7 +92,7 @@ public class HTSettingCapitalAndTutorActivity extends BaseActivity implements
 							.getTaskID())
 							|| TaskHelper.getInstance().isChange()) {
 						LogUtil.i("任务有改变修改重新发布任务再去支付");
-						if (setting_tutor.isChecked()) {
+						if (setting_tutor.isChecked() && tutorListModel != null) {
 							TaskHelper.getInstance().setTeacherUserID(
 									tutorListModel.getID());
 						}
@@ -360,7 +360,9 @@ public class HTSettingCapitalAndTutorActivity extends BaseActivity implements
 			}
 			// refresh listview data
 			List<TutorListModel> tutorListModels = new ArrayList<TutorListModel>();
-			tutorListModels.add(tutorListModel);
+			if (tutorListModel != null) {
+				tutorListModels.add(tutorListModel);
+			}
 			adapter.setData(tutorListModels);
 			adapter.notifyDataSetChanged();
 		}
