@@ -295,7 +295,6 @@ public class HTSettingTutorActivity extends BaseActivity implements View.OnClick
 
 	@SuppressWarnings("unused")
 	public void onEventMainThread(ResultInfoModel<?> resultModel) {
-		HTLoadBlock.showLoadingMessage(mContext, "数据加载中", false);
 		// Every ResultInfoModel posted on the bus reaches this method, so only replies tagged with
 		// this request's actionType are handled here.
 		if (resultModel.actionType.equals("HTSettingTutor_GetTeacherList")) {
