@@ -615,9 +615,9 @@ public class UpTaskActivity extends PhotoBaseActivity implements
 			videoDeletePopupWindow.show(videoLocation[0], videoLocation[1],0);
 			break;
 		}
-		// Returning false leaves the long press unconsumed, so the click handler also runs on
-		// release and plays the voice or opens the video.
-		return false;
+		// Returning true consumes the long press, so the click handler does not also run on
+		// release.
+		return true;
 	}
 
 	/**
