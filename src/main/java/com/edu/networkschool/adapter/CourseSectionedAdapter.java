@@ -48,11 +48,11 @@ public class CourseSectionedAdapter extends SectionedBaseAdapter {
 	}
 	
 	/**
-	 * itemCount is not recomputed, so the new list is still split by the size of the list given to
-	 * the constructor.
+	 * itemCount is recomputed from the new list's size.
 	 */
 	public void setData(List<CourseLessonModel> data){
 		this.ary=data;
+		this.itemCount=data.size()/sectionCount;
 	}
 	
 	/**
