@@ -645,6 +645,7 @@ public class TaskConversationAdapter extends BaseAdapter {
 				} catch (Exception e) {
 				}
 			} else {
+				holder.pb.setTag(message);
 				switch (message.status) {
 				case 0:
 					holder.pb.setVisibility(View.GONE);
@@ -672,6 +673,12 @@ public class TaskConversationAdapter extends BaseAdapter {
 							public void run() {
 								mActivity.runOnUiThread(new Runnable() {
 									public void run() {
+										if (holder.pb.getTag() != message) {
+											if (message.status == 1 || message.status == 2) {
+												timer.cancel();
+											}
+											return;
+										}
 										holder.pb.setVisibility(View.VISIBLE);
 										holder.tv.setVisibility(View.VISIBLE);
 										holder.staus_iv.setVisibility(View.GONE);
@@ -983,7 +990,7 @@ public class TaskConversationAdapter extends BaseAdapter {
 											timer.cancel();
 										} else if (message.status == 2) {
 											holder.pb.setVisibility(View.GONE);
-											holder.staus_iv.setVisibility(View.GONE);
+											holder.staus_iv.setVisibility(View.VISIBLE);
 
 											message.setProgress(0);
 											timer.cancel();
@@ -1102,7 +1109,7 @@ public class TaskConversationAdapter extends BaseAdapter {
 
 			public void onCancelled(CancelledException cex) {
 				LogUtil.e("onCancelled"+cex.getMessage());
-				message.status = 1;
+				message.status = 2;
 				updateSendedView(message, holder);
 			}
 
@@ -1138,6 +1145,10 @@ public class TaskConversationAdapter extends BaseAdapter {
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
+				if (message.status == 3) {
+					message.status = 2;
+					updateSendedView(message, holder);
+				}
 			}
 		});
 	}
@@ -1149,7 +1160,11 @@ public class TaskConversationAdapter extends BaseAdapter {
 	      try {
 	         File file = new File(filePath);
 	         FileInputStream fis = new FileInputStream(file);
-	         data = IOUtils.toByteArray(fis);
+	         try {
+	            data = IOUtils.toByteArray(fis);
+	         } finally {
+	            fis.close();
+	         }
 
 
 	      } catch(Exception e) {
@@ -1218,7 +1233,7 @@ public class TaskConversationAdapter extends BaseAdapter {
 
 			public void onCancelled(CancelledException cex) {
 				LogUtil.e("onCancelled"+cex.getMessage());
-				message.status = 1;
+				message.status = 2;
 				updateSendedView(message, holder);
 			}
 
@@ -1263,7 +1278,11 @@ public class TaskConversationAdapter extends BaseAdapter {
 	      try {
 	         File file = new File(filePath);
 	         FileInputStream fis = new FileInputStream(file);
-	         data = IOUtils.toByteArray(fis);
+	         try {
+	            data = IOUtils.toByteArray(fis);
+	         } finally {
+	            fis.close();
+	         }
 
 
 	      } catch(Exception e) {
@@ -1296,7 +1315,7 @@ public class TaskConversationAdapter extends BaseAdapter {
 				message.progress=(int)(percent*100);// percent 为 0 到 1
 			}
 		});
-	        upload.upLoadFile("150836", data,HTUpLoadTypeEnum.Voice);
+	        upload.upLoadFile(message.fromUserID.toString(), data,HTUpLoadTypeEnum.Voice);
 	}
 
 	private void saveVoiceMsgToDataBase(final ConversationMessageModel message,final ViewHolder holder) {
@@ -1338,7 +1357,8 @@ public class TaskConversationAdapter extends BaseAdapter {
 		x.http().post(params, new Callback.CommonCallback<String>() {
 
 			public void onCancelled(CancelledException cex) {
-
+				message.status = 2;
+				updateSendedView(message, holder);
 			}
 
 			public void onError(Throwable ex, boolean isOnCallback) {
@@ -1370,6 +1390,8 @@ public class TaskConversationAdapter extends BaseAdapter {
 					}	
 				} catch (JSONException e) {
 					e.printStackTrace();
+					message.status = 2;
+					updateSendedView(message, holder);
 				}
 			}
 		});
@@ -1387,7 +1409,11 @@ public class TaskConversationAdapter extends BaseAdapter {
 	      try {
 	         File file = new File(thumbFilePath);
 	         FileInputStream fis = new FileInputStream(file);
-	         data1 = IOUtils.toByteArray(fis);
+	         try {
+	            data1 = IOUtils.toByteArray(fis);
+	         } finally {
+	            fis.close();
+	         }
 	      } catch(Exception e) {
 	         e.printStackTrace();
 	      }
@@ -1395,13 +1421,17 @@ public class TaskConversationAdapter extends BaseAdapter {
 	      try {
 	         File file = new File(filePath);
 	         FileInputStream fis = new FileInputStream(file);
-	         data = IOUtils.toByteArray(fis);
+	         try {
+	            data = IOUtils.toByteArray(fis);
+	         } finally {
+	            fis.close();
+	         }
 	      } catch(Exception e) {
 	         e.printStackTrace();
 	      }
 
-	  upload.upLoadFile("150836","video", null, data, HTUpLoadTypeEnum.Video);
-	  upload.upLoadFile("150836","image", null, data1, HTUpLoadTypeEnum.Image);
+	  upload.upLoadFile(message.fromUserID.toString(),"video", null, data, HTUpLoadTypeEnum.Video);
+	  upload.upLoadFile(message.fromUserID.toString(),"image", null, data1, HTUpLoadTypeEnum.Image);
 	  final HashMap<String, String> map = new HashMap<String, String>();
 	  upload.setListener(new HTUpLoadManager.HTUploadListener() {
 	
@@ -1492,7 +1522,8 @@ public class TaskConversationAdapter extends BaseAdapter {
 		x.http().post(params, new Callback.CommonCallback<String>() {
 
 			public void onCancelled(CancelledException cex) {
-
+				message.status = 2;
+				updateSendedView(message, holder);
 			}
 
 			public void onError(Throwable ex, boolean isOnCallback) {
@@ -1524,6 +1555,8 @@ public class TaskConversationAdapter extends BaseAdapter {
 					}	
 				} catch (JSONException e) {
 					e.printStackTrace();
+					message.status = 2;
+					updateSendedView(message, holder);
 				}
 			}
 		});
