@@ -105,13 +105,13 @@ public class TutorListAdapter extends BaseAdapter{
 		  		 goodnum = String.valueOf(tutorListModels.get(position).getApp_TeacherRole_HandlerTaskCount());
 		  	}catch(Exception e){}
 	    	String fonts = "";
+	    	// Old labels are removed first because the row may be recycled.
+	    	viewholder.ll_fontStyle.removeAllViews();
 	    	if(!TextUtils.isEmpty(fontstyle)){
 	    		// fontstyle holds comma-separated integer codes, each turned into a label through
 	    		// EnumCollect.FontStyle. A non-numeric code throws NumberFormatException here,
-	    		// because nothing catches it. Old labels are removed first because the row may be
-	    		// recycled.
+	    		// because nothing catches it.
 	    		String[] aryFonts  = fontstyle.split(",");
-	    		viewholder.ll_fontStyle.removeAllViews();
 	        	if(aryFonts.length>0){
 	        		for(int i =0;i<aryFonts.length;i++){
 	        			TextView textView = new TextView(context);
