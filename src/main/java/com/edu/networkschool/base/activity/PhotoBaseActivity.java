@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.widget.Toast;
@@ -72,6 +73,7 @@ public abstract class PhotoBaseActivity extends BaseActivity {
             try {
                 // A random UUID name gives every shot its own file, for example "<uuid>.jpg"
                 // inside PHOTO_DIR.
+                PHOTO_DIR.mkdirs();
                 mCurrentPhotoFile = new File(PHOTO_DIR, getPhotoFileName());
                 Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE,
                         null);
@@ -90,6 +92,23 @@ public abstract class PhotoBaseActivity extends BaseActivity {
     public String getPhotoFileName() {
         UUID uuid = UUID.randomUUID();
         return uuid + ".jpg";
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (mCurrentPhotoFile != null) {
+            outState.putString("currentPhotoFile", mCurrentPhotoFile.getAbsolutePath());
+        }
+    }
+
+    @Override
+    protected void onRestoreInstanceState(Bundle savedInstanceState) {
+        super.onRestoreInstanceState(savedInstanceState);
+        String path = savedInstanceState.getString("currentPhotoFile");
+        if (path != null) {
+            mCurrentPhotoFile = new File(path);
+        }
     }
 
     /**
