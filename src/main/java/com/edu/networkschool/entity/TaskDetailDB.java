@@ -76,7 +76,7 @@ public class TaskDetailDB implements Serializable {
 
 	/**
 	 * The enum is rebuilt from the stored int on every call. The private ...EnumName fields are
-	 * not read here, but toString prints them directly.
+	 * not read here, and toString prints the values of these getters.
 	 */
 	public EnumCollect.HTUpLoadResultEnum getUpLoadResultEnumName() {
 		return EnumCollect.HTUpLoadResultEnum.valueOf(upLoadResultEnumValue);
@@ -153,10 +153,10 @@ public class TaskDetailDB implements Serializable {
 	@Override
 	public String toString() {
 		return "TaskDetailDB [id=" + id + ", Content=" + Content + ", ServerURL=" + ServerURL + ", TaskID=" + TaskID
-				+ ", upLoadResultEnumValue=" + upLoadResultEnumValue + ", upLoadResultEnumName=" + upLoadResultEnumName
+				+ ", upLoadResultEnumValue=" + upLoadResultEnumValue + ", upLoadResultEnumName=" + getUpLoadResultEnumName()
 				+ ", upLoadTypeEnumValue=" + upLoadTypeEnumValue + ", localFileFullPath=" + localFileFullPath
 				+ ", fileSize=" + fileSize + ", fileTimeLength=" + fileTimeLength + ", upLoadTypeEnumName="
-				+ upLoadTypeEnumName + ", upkey=" + upkey + ", progress=" + progress + "]";
+				+ getUpLoadTypeEnumName() + ", upkey=" + upkey + ", progress=" + progress + "]";
 	}
 
 }
