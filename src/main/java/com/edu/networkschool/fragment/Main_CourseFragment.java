@@ -636,9 +636,8 @@ public class Main_CourseFragment extends BaseFragment implements View.OnClickLis
     private void loadData_My(List<CourseModel> tempListData) {
         //我的课程
         el_tytor2.dismiss();
-        // Any empty page shows the empty-state view, whether it came from a refresh or a
-        // load-more.
-        if(tempListData.size()==0){
+        // An empty page shows the empty-state view only when no rows will remain in the list.
+        if(tempListData.size()==0 && (isRefresh_2 || listData2.size()==0)){
             el_tytor2.showEmpty("\u6682\u65f6\u6ca1\u6709\u8bfe\u7a0b",0);
         }
 
