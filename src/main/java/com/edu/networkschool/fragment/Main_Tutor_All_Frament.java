@@ -277,10 +277,11 @@ public class Main_Tutor_All_Frament extends BaseFragment implements View.OnClick
                         tv_type.setText("只看已解答");
                     }
                     models.clear();
-                    // Unlike onRefresh, this path does not set isLoading, so processData leaves
-                    // pageIndex at 1 afterwards.
+                    // Like onRefresh, this path sets isLoading, so processData advances
+                    // pageIndex afterwards.
                     pageIndex = 1;
                     isRefresh = true;
+                    isLoading = true;
                     requestData();
                 }
             } else {// 游客状态
@@ -551,7 +552,7 @@ public class Main_Tutor_All_Frament extends BaseFragment implements View.OnClick
                         intent.putExtra("TaskID", model.getID());
                         mContext.startActivity(intent);
                     } else {
-                        Toast.makeText(mContext, "任务不存在", Toast.LENGTH_LONG);
+                        Toast.makeText(mContext, "任务不存在", Toast.LENGTH_LONG).show();
                     }
                 }
             } catch (Exception e) {
