@@ -201,19 +201,27 @@ public class Main_Tutor_My_Frament extends BaseFragment implements XListView.IXL
                 List<TaskListModel> list = new ArrayList<TaskListModel>();
                 if (resultModel.data != null) {
                     try {
-                        // The cache is written after every successful response, so it holds the
-                        // most recent page fetched, whether from a refresh or a load-more.
+                        // The cache is written only for the first page, so it holds the rows
+                        // shown at the top of the list.
                         list = JSON.parseArray(resultModel.data.toString(), TaskListModel.class);
                         processData(list);
-                        AcaheHelper.getInstance(mContext).putMyTutor(resultModel.data.toString());
+                        if (PageIndex == 1) {
+                            AcaheHelper.getInstance(mContext).putMyTutor(resultModel.data.toString());
+                        }
                     } catch (Exception e) {
                         // On a parse failure, the indicators are stopped and the existing rows are
                         // kept.
+                        if (!isRefresh && PageIndex > 1) {
+                            PageIndex--;
+                        }
                         onLoad();
                         HTToast.show(mContext, "数据解析异常");
                     }
                 }
             } else {
+                if (!isRefresh && PageIndex > 1) {
+                    PageIndex--;
+                }
                 if (models.size() == 0) {
                     el_switch_state.showError();
                 } else {
@@ -292,9 +300,9 @@ public class Main_Tutor_My_Frament extends BaseFragment implements XListView.IXL
         if (!isLoading) {
             PageIndex = 1;
             isRefresh = true;
-            // A refresh leaves isLoading false, so onLoadMore is not blocked while a refresh is
+            // A refresh sets isLoading, so onLoadMore is blocked while a refresh is
             // pending.
-            isLoading = false;
+            isLoading = true;
             requestData();
         }
 
