@@ -6,6 +6,7 @@ import android.graphics.drawable.AnimationDrawable;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.text.TextUtils;
+import android.util.Log;
 import android.widget.ImageView;
 
 import java.io.File;
@@ -27,8 +28,8 @@ public class PlayVoiceHelper {
 
     private PlayVoiceHelper(Context context) {
         this.mContext = context;
-        // The context must be an Activity or the cast throws; only the first caller's context is
-        // kept.
+        // The context must be an Activity or the cast throws; each later caller's context replaces
+        // it in getInstance.
         activity = (Activity) context;
     }
 
@@ -36,6 +37,9 @@ public class PlayVoiceHelper {
 
         if (playVoiceHelper == null) {
             playVoiceHelper = new PlayVoiceHelper(context);
+        } else {
+            playVoiceHelper.mContext = context;
+            playVoiceHelper.activity = (Activity) context;
         }
         // Every fetch stops whatever is playing, so only one clip plays at a time.
         playVoiceHelper.stopPlayVoice();
@@ -74,6 +78,12 @@ public class PlayVoiceHelper {
                 isPlaying = true;
                 showAnimation();
             } catch (Exception e) {
+                Log.e("PlayVoiceHelper", "play voice failed", e);
+                if (mediaPlayer != null) {
+                    mediaPlayer.release();
+                    mediaPlayer = null;
+                }
+                isPlaying = false;
             }
         }
     }
