@@ -159,24 +159,22 @@ public class RecordVoiceHelper {
                     } else {
                         try {
                             endVoiceT = System.currentTimeMillis();
-                            // Long division truncates before widening, so 1999 ms gives 1.0 and
-                            // anything under 1000 ms gives 0.0; the 0.5 check therefore needs at
-                            // least one whole second.
-                            double voiceTime = (endVoiceT - startVoiceT) / 1000;
+                            // Dividing by a double keeps the fraction, so the 0.5 check needs at
+                            // least half a second.
+                            double voiceTime = (endVoiceT - startVoiceT) / 1000.0;
                             if (voiceTime > 0.5) {
+                                stop();
                                 String voiceSize = FileUtils.getAutoFileOrFilesSize(mSensor.getFileName());
                                 LogUtil.e("fileSize" + voiceSize);
                                 // A size text starting with "0" is treated as an empty file.
                                 if (!voiceSize.startsWith("0")) {
+                                    // The recording was finished above, before handing the file
+                                    // name on; cancel then clears the handler callbacks.
                                     callBack.recordSucceed(String.valueOf(voiceTime), voiceSize);
-                                    // Finish the recording before handing the file name on, then
-                                    // cancel to clear the handler callbacks.
-                                    stop();
                                     TaskHelper.getInstance().addVoiceDetail(mSensor.getFileName(), voiceTime);
                                     cancel();
                                 } else {
                                     showToast("录音保存失败，请重新再试");
-                                    stop();
                                     cancel();
                                 }
                             } else {
@@ -199,8 +197,15 @@ public class RecordVoiceHelper {
                         recording.setRecordingBack(0).setRecordingHint(activity.getString(R.string.move_up_to_cancel));
                     }
                     return true;
+                case MotionEvent.ACTION_CANCEL:
+                    v.setPressed(false);
+                    if (wakeLock.isHeld()) {
+                        wakeLock.release();
+                    }
+                    cancel();
+                    // Falls through to hide the overlay.
                 default:
-                    // Other actions, such as ACTION_CANCEL, only hide the overlay.
+                    // Other actions only hide the overlay.
                     recording.setVisibility(View.INVISIBLE);
                     return false;
             }

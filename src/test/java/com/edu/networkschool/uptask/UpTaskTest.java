@@ -65,6 +65,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowPowerManager;
 import org.robolectric.shadows.util.DataSource;
 
 import stubserver.ApiServer;
@@ -143,10 +144,20 @@ public class UpTaskTest extends AppTest {
         waitForToast("录音时间太短");
         assertNull(TaskHelper.getInstance().getVoice());
 
+        // a hold that the scrolling screen takes over stops the recording
+        hold.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        Object helper = field(compose, UpTaskActivity.class, "voiceHelper");
+        SoundMeter meter = (SoundMeter) field(helper, helper.getClass(), "mSensor");
+        hold.dispatchTouchEvent(MotionEvent.obtain(0, 100, MotionEvent.ACTION_CANCEL, 10, 10, 0));
+        assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
+        assertNull(field(meter, SoundMeter.class, "mRecorder"));
+        assertNull(TaskHelper.getInstance().getVoice());
+
         File voice = record(compose);
         assertEquals(View.VISIBLE, compose.findViewById(R.id.ll_uptask_have_voice).getVisibility());
         assertEquals(View.GONE, hold.getVisibility());
-        assertEquals("1.0''", text(compose, R.id.tv_uptask_voice_length));
+        String length = text(compose, R.id.tv_uptask_voice_length);
+        assertTrue(length, length.endsWith("''") && Double.parseDouble(length.replace("''", "")) >= 1.1);
         assertEquals(voice.getPath(), TaskHelper.getInstance().getVoice().getContent());
         assertEquals("1", TaskHelper.getInstance().getVoice().getFileTimeLength());
 
