@@ -97,6 +97,8 @@ public class VoicePlayHelper {
                 // while isPlaying stays true.
                 handler.postDelayed(runnable, 2000);
             } catch (Exception e) {
+                mediaPlayer.release();
+                mediaPlayer = null;
             }
             // This is reached even when preparing threw. A missing file skips everything,
             // including this listener.
