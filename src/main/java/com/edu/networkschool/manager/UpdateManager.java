@@ -356,6 +356,7 @@ public class UpdateManager {
         if (c.moveToFirst()) {
             statusCode = c.getInt(c.getColumnIndex(DownloadManager.COLUMN_STATUS));
         }
+        c.close();
         return statusCode;
     }
 
