@@ -34,12 +34,14 @@ public class ACache {
 	}
 
 	public void put(String key, String value) {
+		FileOutputStream out = null;
 		try {
 			dir.mkdirs();
-			FileOutputStream out = new FileOutputStream(file(key));
+			out = new FileOutputStream(file(key));
 			out.write(value.getBytes("UTF-8"));
 			out.close();
 		} catch (Exception e) {
+			IOUtils.closeQuietly(out);
 			file(key).delete();
 		}
 	}
