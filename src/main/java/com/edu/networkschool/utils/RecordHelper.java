@@ -188,6 +188,7 @@ public class RecordHelper {
 						mMediaRecorder01.release();
 						mMediaRecorder01 = null;
 					} catch (Exception ex) {
+						mMediaRecorder01.release();
 						mMediaRecorder01 = null;
 					}
 				}
@@ -220,17 +221,19 @@ public class RecordHelper {
 	 * timer and timer2 must already exist, so start() must have run before this.
 	 */
 	protected void recodeStop() {
-		// 停止录音
-		if (mMediaRecorder01 != null) {
-			if (!isStopRecord) {
-				mMediaRecorder01.stop();
-				mMediaRecorder01.release();
-				mMediaRecorder01 = null;
-			}
-
-		}
 		timer.cancel();
 		timer2.cancel();
+		// 停止录音
+		synchronized (this) {
+			if (mMediaRecorder01 != null) {
+				if (!isStopRecord) {
+					mMediaRecorder01.stop();
+					mMediaRecorder01.release();
+					mMediaRecorder01 = null;
+				}
+
+			}
+		}
 	}
 
 	/**
@@ -340,7 +343,7 @@ public class RecordHelper {
 		return duratrion;
 	}
 
-	private double updateMicStatus() {
+	private synchronized double updateMicStatus() {
 		if (mMediaRecorder01 != null) {
 			// BASE is 1, so ratio is the raw peak since the last getMaxAmplitude call. For
 			// example, 1000 gives 60 dB and 32767 gives about 90.3 dB. A ratio of 1 or less
@@ -416,8 +419,9 @@ public class RecordHelper {
 			for (int i = 0; i < list.size(); i++) {
 				File file = new File((String) list.get(i));
 				Log.d("list的长度", list.size() + "");
+				FileInputStream fileInputStream = null;
 				try {
-					FileInputStream fileInputStream = new FileInputStream(file);
+					fileInputStream = new FileInputStream(file);
 					byte[] myByte = new byte[fileInputStream.available()];
 					int length = myByte.length;
 					// The first segment is copied whole. Each later one drops its first 6 bytes.
@@ -435,6 +439,14 @@ public class RecordHelper {
 					System.out.println("合成文件长度：" + file1.length());
 				} catch (Exception e) {
 					e.printStackTrace();
+				} finally {
+					if (fileInputStream != null) {
+						try {
+							fileInputStream.close();
+						} catch (IOException e) {
+							e.printStackTrace();
+						}
+					}
 				}
 			}
 			try {
