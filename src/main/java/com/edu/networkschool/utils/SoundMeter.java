@@ -53,11 +53,11 @@ public class SoundMeter {
         if (mRecorder != null) {
         	try {
         		mRecorder.stop();
-        		mRecorder.release();
-        		mRecorder = null;
         	} catch (Exception ex) {
 				// do nothing
 			}
+        	mRecorder.release();
+        	mRecorder = null;
         }
     }
     
@@ -92,7 +92,11 @@ public class SoundMeter {
     
     public void cancel() {
     	if (mRecorder != null) {
-    		mRecorder.stop();
+    		try {
+    			mRecorder.stop();
+    		} catch (Exception ex) {
+				// do nothing
+			}
     		mRecorder.release();
     		mRecorder = null;
     		String path = fullFileName;
