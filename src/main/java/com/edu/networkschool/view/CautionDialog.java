@@ -50,7 +50,7 @@ public class CautionDialog extends Dialog {
     private View.OnClickListener positiveButtonClickListener;
     private View.OnClickListener negativeButtonClickListener;
     /**
-     * 最近通过 createDialog 创建的对话框，链式设置方法返回它
+     * 静态引用，不持有对话框实例
      */
     private static CautionDialog cautionDialog = null;
 
@@ -67,14 +67,12 @@ public class CautionDialog extends Dialog {
     }
 
     /**
-     * @Description: 创建对话框并记为当前实例
+     * @Description: 创建对话框
      * @param context
      */
     public static CautionDialog createDialog(Context context) {
-        // Each call replaces the shared instance, and the chained setters return that shared
-        // instance instead of this.
-        cautionDialog = new CautionDialog(context, R.style.MyProgressDialog);
-        return cautionDialog;
+        // Each call returns a new dialog, and the chained setters return that dialog.
+        return new CautionDialog(context, R.style.MyProgressDialog);
     }
 
     /**
@@ -151,8 +149,7 @@ public class CautionDialog extends Dialog {
         }
 
         this.positiveButtonClickListener = listener;
-        // This only returns this dialog when it was the last one made by createDialog.
-        return cautionDialog;
+        return this;
     }
 
     //显示top删除
@@ -173,7 +170,7 @@ public class CautionDialog extends Dialog {
             }
         }
         this.negativeButtonClickListener = listener;
-        return cautionDialog;
+        return this;
     }
 
     /**
@@ -197,7 +194,7 @@ public class CautionDialog extends Dialog {
         if (edt_content != null) {
             edt_content.setVisibility(View.VISIBLE);
         }
-        return cautionDialog;
+        return this;
     }
 
     /**
@@ -213,7 +210,7 @@ public class CautionDialog extends Dialog {
                 showEdt();
             }
         }
-        return cautionDialog;
+        return this;
     }
 
     /**
@@ -230,7 +227,7 @@ public class CautionDialog extends Dialog {
                 tv_title.setVisibility(View.VISIBLE);
             }
         }
-        return cautionDialog;
+        return this;
     }
 
     /**
@@ -244,7 +241,7 @@ public class CautionDialog extends Dialog {
                 tv_message.setText(strMessage);
             }
         }
-        return cautionDialog;
+        return this;
     }
 
     /**
