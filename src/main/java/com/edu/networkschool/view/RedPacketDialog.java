@@ -19,7 +19,7 @@ import com.edu.networkschool.entity.ConversationMessageModel;
  */
 public class RedPacketDialog extends Dialog {
     /**
-     * Holds the most recently created dialog, which setDetailClickListener returns.
+     * Not set: createDialog returns each dialog without keeping it.
      */
     private static RedPacketDialog cautionDialog = null;
 
@@ -42,9 +42,8 @@ public class RedPacketDialog extends Dialog {
     }
 
     public static RedPacketDialog createDialog(Context context,ConversationMessageModel message) {
-        // Each call replaces the stored instance.
-        cautionDialog = new RedPacketDialog(context, R.style.MyProgressDialog,message);
-        return cautionDialog;
+        // Each call returns a new dialog, which is not kept.
+        return new RedPacketDialog(context, R.style.MyProgressDialog,message);
     }
 
     private void initView(Context context) {
@@ -117,8 +116,8 @@ public class RedPacketDialog extends Dialog {
 
     public RedPacketDialog setDetailClickListener(View.OnClickListener callService) {
         detailClickListener = callService;
-        // Returns the stored static instance, the dialog created last.
-        return cautionDialog;
+        // Returns this dialog.
+        return this;
     }
 
 
