@@ -43,8 +43,8 @@ public class UpdateDialog extends Dialog {
 	}
 
 	/**
-	 * Keeps the new dialog in a static field, and the chained setters return that field, so chain
-	 * only on a dialog made here.
+	 * Keeps the new dialog in a static field until it is dismissed, and the chained setters return
+	 * that field, so chain only on a dialog made here, before it is dismissed.
 	 */
 	public static UpdateDialog createDialog(Context context){
 
@@ -103,8 +103,17 @@ public class UpdateDialog extends Dialog {
     }  
 	
 	
+	@Override
+	public void onDetachedFromWindow() {
+		super.onDetachedFromWindow();
+		if (cautionDialog == this) {
+			cautionDialog = null;
+		}
+	}
+
 	/**
-	 * Returns the instance from the last createDialog call, which is not necessarily this one.
+	 * Returns the instance from the last createDialog call, which is not necessarily this one, or
+	 * null once that dialog has been dismissed.
 	 */
 	public UpdateDialog setPositiveButton(View.OnClickListener listener) {
 		
