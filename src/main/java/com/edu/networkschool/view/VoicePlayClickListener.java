@@ -135,6 +135,13 @@ public class VoicePlayClickListener implements View.OnClickListener {
 				LogUtil.d("message.direct"+message.direct+"message.isPlayed"+message.isPlayed+"b"+(message.toUserID.toString().equals(toUserId)));
 				changeVoiceStateServer();				
 			} catch (Exception e) {
+				LogUtil.e(e.toString());
+				// Playback never started, so free the player and clear the playing message id.
+				if (!(isPlaying && currentPlayListener == this)) {
+					mediaPlayer.release();
+					mediaPlayer = null;
+					ac.playMsgId = null;
+				}
 			}
 			}
 	}
