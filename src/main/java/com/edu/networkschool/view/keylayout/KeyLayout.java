@@ -683,6 +683,16 @@ public class KeyLayout extends LinearLayout implements View.OnClickListener {
      * 隐藏所有界面
      */
     public void hideAll() {
+        // An open face panel is closed here without bringing the soft keyboard back.
+        if (faecBoardShow) {
+            faecBoardShow = false;
+            moreBoardShow = false;
+            key_face_show.setVisibility(View.VISIBLE);
+            key_face_hide.setVisibility(View.GONE);
+            face_rl.setVisibility(View.GONE);
+            faceLayout.setVisibility(View.GONE);
+            moreLayout.setVisibility(View.GONE);
+        }
         hideFace();
         hideMore();
         // keyBoardShow changes only in the layout listener, so hideKeyboard here still sees the
