@@ -121,7 +121,7 @@ public class MoreView extends LinearLayout {
     private void refreshImgView() {
         removeView(imageView);
         // ImageView 的参数位置
-        LinearLayout.LayoutParams params1 = (LinearLayout.LayoutParams) imageView.getLayoutParams();
+        LinearLayout.LayoutParams params1 = new LinearLayout.LayoutParams(imgWidth, imgWidth);
 
         // setMargins takes left, top, right, bottom, and the values are passed in that order.
         params1.setMargins((int) (MarginsTopDistance * density),
@@ -129,7 +129,7 @@ public class MoreView extends LinearLayout {
                 (int) (MarginsRightDistance * density));
         imageView.setPadding((int) (6 * density), (int) (12 * density), (int) (6 * density), (int) (6 * density));
         // imgWidth is not multiplied by density, unlike the margins and padding above.
-        imageView.setLayoutParams(new LinearLayout.LayoutParams(imgWidth, imgWidth));
+        imageView.setLayoutParams(params1);
         addView(imageView, 0);
     }
 
