@@ -196,7 +196,7 @@ public class XListView extends ListView {
         if (lastY == -1) {
             lastY = ev.getRawY();
         }
-        switch (ev.getAction()) {
+        switch (ev.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
                 lastY = ev.getRawY();
                 pulling = false;
@@ -217,6 +217,10 @@ public class XListView extends ListView {
                         && getLastVisiblePosition() == getCount() - 1) {
                     setFooterState(true);
                 }
+                break;
+            case MotionEvent.ACTION_POINTER_DOWN:
+            case MotionEvent.ACTION_POINTER_UP:
+                lastY = -1;
                 break;
             default:
                 lastY = -1;
