@@ -42,7 +42,6 @@ import cn.sharesdk.framework.PlatformActionListener;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
-import com.alibaba.fastjson.JSONException;
 import com.alibaba.fastjson.JSONObject;
 import com.edu.networkschool.R;
 import com.edu.networkschool.activity.common.TaskVideoActivity;
@@ -1504,7 +1503,7 @@ public class TaskConversationActivity extends BaseActivity implements OnClickLis
                         }
                     }
                 }
-            } catch (JSONException e) {
+            } catch (Exception e) {
                 e.printStackTrace();
             }
 
