@@ -169,8 +169,8 @@ public class LoginFormWeiXiaoFragment extends AppFragment implements View.OnClic
     }
 
     private void analysisData(String result) {
-        JSONObject jsonObject = JSON.parseObject(result);
         try {
+            JSONObject jsonObject = JSON.parseObject(result);
             if (jsonObject == null)
                 return;
             boolean success = jsonObject.getBooleanValue("success");
@@ -190,7 +190,7 @@ public class LoginFormWeiXiaoFragment extends AppFragment implements View.OnClic
                 showToast(message);
             }
         }catch (Exception e){
-
+            showToast("登录失败");
         }
     }
 
