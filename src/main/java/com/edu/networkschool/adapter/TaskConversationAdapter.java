@@ -1264,6 +1264,8 @@ public class TaskConversationAdapter extends BaseAdapter {
 					}	
 				} catch (JSONException e) {
 					e.printStackTrace();
+					message.status = 2;
+					updateSendedView(message, holder);
 				}
 			}
 		});
