@@ -249,7 +249,10 @@ public class RecordHelper {
 		// 停止录音
 		if (mMediaRecorder01 != null) {
 			if (!isStopRecord) {
-				mMediaRecorder01.stop();
+				try {
+					mMediaRecorder01.stop();
+				} catch (Exception ex) {
+				}
 				mMediaRecorder01.release();
 				mMediaRecorder01 = null;
 			}
