@@ -759,7 +759,13 @@ public class KeyLayout extends LinearLayout implements View.OnClickListener {
                         }
                     }
                     break;
-                // Catches every other action, such as ACTION_CANCEL.
+                case MotionEvent.ACTION_CANCEL:
+                    // A gesture taken by the system or a parent discards the recording.
+                    if (recordListener != null) {
+                        flag = recordListener.finish(v, false);
+                    }
+                    break;
+                // Catches every other action.
                 default:
                     if (recordListener != null) {
                         flag = recordListener.other(v);
