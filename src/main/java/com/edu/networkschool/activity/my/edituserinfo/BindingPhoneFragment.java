@@ -25,12 +25,19 @@ public class BindingPhoneFragment extends AppFragment {
         return fragment;
     }
 
+    public BindingPhoneFragment() {
+    }
+
     public BindingPhoneFragment(BindingUI bindingUI) {
         this.bindingUI = bindingUI;
     }
 
     @Override
     protected void initView(View view, Bundle savedInstanceState) {
+        Object host = getActivity();
+        if (bindingUI == null && host instanceof BindingUI) {
+            bindingUI = (BindingUI) host;
+        }
         titleBar = (TitleBar) view.findViewById(R.id.title_bar);
         titleBar.setTitle("绑定手机");
         titleBar.setLeftText("取消", new View.OnClickListener() {
