@@ -158,7 +158,7 @@ public class EditStageActivity extends BaseActivity implements View.OnClickListe
 
 		ActionModel action = new ActionModel();
 		action.actionType = "Common/UpdateUserInfo";
-		action.Url = "http://api.campus.example/Api/Common/UpdateUserInfo";
+		action.Url = "https://api.campus.example/Api/Common/UpdateUserInfo";
 		action.addParam("StudyStage", stage);
 		action.addParam("UserNumb", userInfo.getUserNumb());
 		action.addParam("UserID", userInfo.getID());

@@ -205,7 +205,7 @@ public class MineChooseAreaActivity extends BaseActivity implements View.OnClick
 		isUpdating = true;
 		ActionModel action = new ActionModel();
 		action.actionType = "Common/UpdateUserInfo";
-		action.Url = "http://api.campus.example/Api/Common/UpdateUserInfo";
+		action.Url = "https://api.campus.example/Api/Common/UpdateUserInfo";
 		if (!TextUtils.isEmpty(AreaID))
 			action.addParam("AreaID", AreaID);
 		action.addParam("UserNumb", this.userInfo.getUserNumb());

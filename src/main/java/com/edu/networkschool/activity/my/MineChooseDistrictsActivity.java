@@ -117,7 +117,7 @@ public class MineChooseDistrictsActivity extends BaseActivity implements View.On
 		HTLoadBlock.showLoadingMessage(mContext, "正在保存", false);
 		ActionModel action = new ActionModel();
 		action.actionType = "Common/UpdateUserInfo";
-		action.Url = "http://api.school.example/Api/Common/UpdateUserInfo";
+		action.Url = "https://api.school.example/Api/Common/UpdateUserInfo";
 		if (!TextUtils.isEmpty(AreaID))
 			action.addParam("AreaID", AreaID);
 		action.addParam("UserNumb", userInfo.getUserNumb());

@@ -73,7 +73,7 @@ public class MinePersonalActivity extends BaseActivity implements View.OnClickLi
     private void UpdateUserInfo() {
         ActionModel action = new ActionModel();
         action.actionType = "Common/UpdateUserInfo";
-        action.Url = "http://api.school.example/Api/Common/UpdateUserInfo";
+        action.Url = "https://api.school.example/Api/Common/UpdateUserInfo";
         action.addParam("UserNumb", userInfo.getUserNumb());
         action.addParam("UserID", userInfo.getID());
         action.addParam("Personal", my_personal);

@@ -515,7 +515,7 @@ public class CompleteUserinfoDetailActivity extends BaseActivity implements View
     protected void verificationPwd(String Pwd) {
         ActionModel action = new ActionModel();
         action.actionType = "Common/CheckMoblie";
-        action.Url = "http://api.networkschool.example/Api/Common/CheckMoblie";
+        action.Url = "https://api.networkschool.example/Api/Common/CheckMoblie";
         action.addParam("Moblie", userInfo.getMoblie());
         action.addParam("PassWord", Pwd);
         action.addParam("UserID", userInfo.getID());
@@ -542,7 +542,7 @@ public class CompleteUserinfoDetailActivity extends BaseActivity implements View
     private void UpdateUserInfo() {
         ActionModel action = new ActionModel();
         action.actionType = "Common/UpdateUserInfophoto";
-        action.Url = "http://api.networkschool.example/Api/Common/UpdateUserInfo";
+        action.Url = "https://api.networkschool.example/Api/Common/UpdateUserInfo";
         action.addParam("UserNumb", userInfo.getUserNumb());
         action.addParam("UserID", userInfo.getID());
         action.addParam("Photo", photoPath);
