@@ -232,7 +232,7 @@ public class TeacherEarningDetailActivity extends BaseActivity implements View.O
                 if (tempListData.size() > 0) {
                     for (int m = 0; m < tempListData.size(); m++) {
                         TeacherEarningModel model = tempListData.get(m);
-                        if (!listData1.contains(m)) {
+                        if (!listData1.contains(model)) {
                             listData1.add(model);
                         }
                     }
