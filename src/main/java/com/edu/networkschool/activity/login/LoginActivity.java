@@ -69,7 +69,7 @@ public class LoginActivity extends AppFragmentActivity implements LoginListener 
             Tencent.onActivityResultData(requestCode, resultCode, data, loginFragment.getLoginManager().getLoginListener());
         }
         super.onActivityResult(requestCode, resultCode, data);
-        if (-1 == resultCode) {
+        if (RESULT_OK == resultCode) {
             switch (requestCode) {
                 case 12345:
                     loginFragment.getLoginManager().analysisWeiXiaoData(data);

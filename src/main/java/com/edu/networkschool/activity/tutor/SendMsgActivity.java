@@ -219,7 +219,7 @@ public class SendMsgActivity extends BaseActivity {
 
 		if (TextUtils.isEmpty(content)) {
 			HTLoadBlock.dismiss();
-			Toast.makeText(mContext, "推荐内容不能为空", 0).show();
+			Toast.makeText(mContext, "推荐内容不能为空", Toast.LENGTH_SHORT).show();
 		} else {
 			if (!TextUtils.isEmpty(userneame)) {
 				content = "您的好友" + userneame + content;
