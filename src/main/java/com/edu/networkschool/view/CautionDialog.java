@@ -312,7 +312,7 @@ public class CautionDialog extends Dialog {
     @SuppressWarnings("deprecation")
     private void applyCompat() {
         //4.4以上全屏显示
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             // FLAG_FULLSCREEN keeps the status bar hidden while the dialog is up.
             getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         }

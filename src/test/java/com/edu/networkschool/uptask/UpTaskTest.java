@@ -110,7 +110,7 @@ public class UpTaskTest extends AppTest {
         assertEquals("8元", text(reward, R.id.seek_bar_thumb));
         next(reward);
         Intent pay = waitStarted(reward, PayActivity.class);
-        assertEquals(2, pay.getIntExtra("from", 0));
+        assertEquals(PayActivity.TASK, pay.getIntExtra("from", 0));
 
         String id = TaskHelper.getInstance().getTaskDB().getTaskID();
         JSONObject task = ApiServer.store().find("tasks", "ID", id);

@@ -163,7 +163,7 @@ public class BuyCourseActivity extends BaseActivity {
                                 bundle.putString("ContentID", courseID);
                                 //课程   总价
                                 bundle.putString("Amount", Amount);
-                                bundle.putInt("from", 3);
+                                bundle.putInt("from", PayActivity.COURSE);
                                 openActivity(PayActivity.class, bundle);
                             }
                         }

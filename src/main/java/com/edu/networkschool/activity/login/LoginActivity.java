@@ -71,7 +71,7 @@ public class LoginActivity extends AppFragmentActivity implements LoginListener 
         super.onActivityResult(requestCode, resultCode, data);
         if (RESULT_OK == resultCode) {
             switch (requestCode) {
-                case 12345:
+                case LoginFragment.WEI_XIAO_LOGIN:
                     loginFragment.getLoginManager().analysisWeiXiaoData(data);
                     break;
             }

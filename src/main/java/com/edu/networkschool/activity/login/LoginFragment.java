@@ -195,7 +195,7 @@ public class LoginFragment extends AppFragment implements SSOLoginManager.userIn
                         } else if ("女".equals(Gender)) {
                             gender = 2;
                         }
-                        onComplete(6, OtherLoginID, NickName, gender, Photo);
+                        onComplete(SSOLoginManager.COMPLETE_WEIXIAO, OtherLoginID, NickName, gender, Photo);
 
                     }
 
@@ -236,13 +236,13 @@ public class LoginFragment extends AppFragment implements SSOLoginManager.userIn
     @Override
     public void onComplete(int type, String openid, String nickname, int gender, String Photo) {
         switch (type) {
-            case 1:
+            case SSOLoginManager.COMPLETE_QQ:
                 SSOlogin(openid, "1", nickname, gender, Photo);
                 break;
-            case 5:
+            case SSOLoginManager.COMPLETE_WX:
                 SSOlogin(openid, "5", nickname, gender, Photo);
                 break;
-            case 6:
+            case SSOLoginManager.COMPLETE_WEIXIAO:
                 SSOlogin(openid, "6", nickname, gender, Photo);
                 break;
         }

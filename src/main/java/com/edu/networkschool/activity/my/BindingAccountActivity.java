@@ -261,17 +261,17 @@ public class BindingAccountActivity extends BaseActivity implements View.OnClick
         LogUtil.i("gender" + gender);
         LogUtil.i("Photo" + Photo);
         switch (type) {
-            case 1:
+            case SSOLoginManager.COMPLETE_QQ:
                 OtherLoginType = "1";
                 QQOpenID = openid;
                 SSOBinding(openid);
                 break;
-            case 5:
+            case SSOLoginManager.COMPLETE_WX:
                 OtherLoginType = "5";
                 WeiXinOpenID = openid;
                 SSOBinding(openid);
                 break;
-            case 6:
+            case SSOLoginManager.COMPLETE_WEIXIAO:
                 OtherLoginType = "6";
                 WeiXiaoOpenID = openid;
                 SSOBinding(openid);

@@ -143,7 +143,7 @@ public class MyWalletActivity extends BaseActivity implements View.OnClickListen
                 lastTime = System.currentTimeMillis();
                 Bundle bundle = new Bundle();
                 bundle.putString("UserID", CurrentUser.ID);
-                bundle.putInt("from", 4);
+                bundle.putInt("from", PayActivity.CHONG_ZHI);
                 openActivity(PayActivity.class, bundle);
                 break;
 

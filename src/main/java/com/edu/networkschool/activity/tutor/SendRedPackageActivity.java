@@ -124,7 +124,7 @@ public class SendRedPackageActivity extends BaseActivity {
 							// The parsed value is sent, not the raw text, so "007" is sent as "7".
 							bundle.putString("Amount", String.valueOf(money));
 							bundle.putString("PayType", "pay_redpackage");
-							bundle.putInt("from", 1);
+							bundle.putInt("from", PayActivity.RED_PACKET);
 							openActivity(PayActivity.class, bundle);
 
 						}

@@ -104,7 +104,7 @@ public class HTSettingCapitalAndTutorActivity extends BaseActivity implements
 					} else {
 						LogUtil.i("任务没有改变直接支付");
 						Intent in = new Intent(HTSettingCapitalAndTutorActivity.this, PayActivity.class);
-						in.putExtra("from", 2);
+						in.putExtra("from", PayActivity.TASK);
 						startActivity(in);
 					}
 				}
@@ -390,7 +390,7 @@ public class HTSettingCapitalAndTutorActivity extends BaseActivity implements
 						informAllTutor(TaskID);
 					}else{//反之
 						Intent in = new Intent(HTSettingCapitalAndTutorActivity.this, PayActivity.class);
-						in.putExtra("from", 2);
+						in.putExtra("from", PayActivity.TASK);
 						startActivity(in);
 					}
 				} catch (Exception e) {
@@ -403,7 +403,7 @@ public class HTSettingCapitalAndTutorActivity extends BaseActivity implements
 			}
 		}else if(reModel.actionType.equals("Push/PushTeachaerTask")){
 			Intent in = new Intent(this, PayActivity.class);
-			in.putExtra("from", 2);
+			in.putExtra("from", PayActivity.TASK);
 			startActivity(in);
 		}
 	}

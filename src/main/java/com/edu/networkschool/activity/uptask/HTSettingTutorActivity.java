@@ -474,15 +474,15 @@ public class HTSettingTutorActivity extends BaseActivity implements View.OnClick
 		// ListType.
 		switch (screenType) {
 		case 1:
-			tv_all.setTextColor(0xFFFFFFFF);
+			tv_all.setTextColor(Color.WHITE);
 			tv_all.setBackgroundResource(R.drawable.task_title_red);
 			break;
 		case 2:
-			tv_deal.setTextColor(0xFFFFFFFF);
+			tv_deal.setTextColor(Color.WHITE);
 			tv_deal.setBackgroundResource(R.drawable.task_title_red);
 			break;
 		case 3:
-			tv_collect.setTextColor(0xFFFFFFFF);
+			tv_collect.setTextColor(Color.WHITE);
 			tv_collect.setBackgroundResource(R.drawable.task_title_red);
 			break;
 		default:

@@ -68,10 +68,10 @@ public class BindingPhoneFragment extends AppFragment {
         });
         bind_phone_hint = (TextView) view.findViewById(R.id.bind_phone_hint);
         switch (bindingUI.getType()) {
-            case 0:
+            case BindingPhoneActivity.ADD_PHONE:
                 bind_phone_hint.setText("手机号仅用于获取验证码，不会向第三方公开");
                 break;
-            case 1:
+            case BindingPhoneActivity.EDIT_PHONE:
                 bind_phone_hint.setText("更换手机后，下次登陆可使用新手机号登录，当前手机号：" + UserHelper.getInstance().getUserInfo().getMoblie());
                 break;
             default:

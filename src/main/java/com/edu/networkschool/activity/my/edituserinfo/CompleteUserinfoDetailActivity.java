@@ -392,7 +392,7 @@ public class CompleteUserinfoDetailActivity extends BaseActivity implements View
                     showDialog();
                 } else {
                     Intent intent5 = new Intent(this, BindingPhoneActivity.class);
-                    intent5.putExtra(BindingPhoneActivity.TYPE, 0);
+                    intent5.putExtra(BindingPhoneActivity.TYPE, BindingPhoneActivity.ADD_PHONE);
                     startActivityForResult(intent5, GET_USERPHONE);
                 }
                 break;
@@ -402,7 +402,7 @@ public class CompleteUserinfoDetailActivity extends BaseActivity implements View
                     showDialog();
                 } else {
                     Intent intent6 = new Intent(this, BindingPhoneActivity.class);
-                    intent6.putExtra(BindingPhoneActivity.TYPE, 0);
+                    intent6.putExtra(BindingPhoneActivity.TYPE, BindingPhoneActivity.ADD_PHONE);
                     startActivityForResult(intent6, GET_ACCOUNT);
                 }
                 break;
@@ -558,11 +558,11 @@ public class CompleteUserinfoDetailActivity extends BaseActivity implements View
             if (Integer.parseInt(resultModel.resultCode) == 1) {
                 if (modificationpwdOrchanghone == 1) {//修改手机号码
                     Intent intent = new Intent(this, BindingPhoneActivity.class);
-                    intent.putExtra(BindingPhoneActivity.TYPE, 1);
+                    intent.putExtra(BindingPhoneActivity.TYPE, BindingPhoneActivity.EDIT_PHONE);
                     startActivityForResult(intent, CHANGE_PHONE);
                 } else {//修改密码
                     Intent intent = new Intent(this, BindingPhoneActivity.class);
-                    intent.putExtra(BindingPhoneActivity.TYPE, 2);
+                    intent.putExtra(BindingPhoneActivity.TYPE, BindingPhoneActivity.EDIT_PASSWORD);
                     startActivityForResult(intent, CHANGE_PHONE);
                 }
             } else {
