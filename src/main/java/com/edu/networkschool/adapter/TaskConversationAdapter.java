@@ -618,7 +618,7 @@ public class TaskConversationAdapter extends BaseAdapter {
             final String remoteFileUrl = message.getContentOrFileUrl();
             final String localFilePath = imagePath + AppUtil.getLocalFileName(remoteFileUrl) ;
 
-            ImgHelper.set((Activity)mActivity, holder.iv, QiNiuUtil.getSquare200(remoteFileUrl));    
+            ImgHelper.set(mActivity, holder.iv, QiNiuUtil.getSquare200(remoteFileUrl));    
             holder.iv.setOnClickListener(new OnClickListener() {
 
 				@Override
@@ -854,7 +854,7 @@ public class TaskConversationAdapter extends BaseAdapter {
 		final String localVideoPath = videoPath+ AppUtil.getLocalFileName(remoteVideoPath);
 
 		LogUtil.d("remoteThumbnail"+remoteThumbnail);
-        ImgHelper.set((Activity)mActivity, holder.iv, QiNiuUtil.getSquare200(remoteThumbnail));
+        ImgHelper.set(mActivity, holder.iv, QiNiuUtil.getSquare200(remoteThumbnail));
         holder.iv.setOnClickListener(new OnClickListener() {
 
 			@Override
@@ -1619,9 +1619,6 @@ public class TaskConversationAdapter extends BaseAdapter {
 			public void run() {
 				if (message.contentType == 4) {
 					holder.tv.setVisibility(View.GONE);
-				}
-				if (message.status != 1) {
-					int status = message.status;
 				}
 				notifyDataSetChanged();
 			}

@@ -37,7 +37,7 @@ public class AcaheHelper {
     public String getAllCourse() {
         String allCourse = null;
         try {
-            allCourse = (String) mCache.getAsString(ALL_COURSE);
+            allCourse = mCache.getAsString(ALL_COURSE);
         } catch (Exception e) {
 
         }
@@ -61,7 +61,7 @@ public class AcaheHelper {
 
         }
         try {
-            allCourse = (String) mCache.getAsString(MY_COURSE + UserID);
+            allCourse = mCache.getAsString(MY_COURSE + UserID);
         } catch (Exception e) {
 
         }
@@ -87,7 +87,7 @@ public class AcaheHelper {
     public String getAllTutor() {
         String allCourse = null;
         try {
-            allCourse = (String) mCache.getAsString(ALL_TUTOR);
+            allCourse = mCache.getAsString(ALL_TUTOR);
         } catch (Exception e) {
 
         }
@@ -116,7 +116,7 @@ public class AcaheHelper {
         try {
             LogUtil.i("UserID" + UserID);
             LogUtil.i("UserType" + UserType);
-            allCourse = (String) mCache.getAsString(MY_TUTOR + UserID + UserType);
+            allCourse = mCache.getAsString(MY_TUTOR + UserID + UserType);
         } catch (Exception e) {
 
         }

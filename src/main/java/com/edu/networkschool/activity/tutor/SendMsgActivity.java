@@ -79,7 +79,7 @@ public class SendMsgActivity extends BaseActivity {
 				.get("numbers");
 		et_content = (EditText) findViewById(R.id.et_content);
 		send_msg_username = (EditText) findViewById(R.id.send_msg_username);
-		content = (String) getIntent().getStringExtra("content");
+		content = getIntent().getStringExtra("content");
 		content = "HI ,您的好友 书法爱好者 提醒您体验示例书法,一起享受优惠，学好书法！"
 				+ "http://www.networkschool.example";
 

@@ -229,8 +229,7 @@ public class TaskConversationActivity extends BaseActivity implements OnClickLis
                 @Override
                 public void onClick(View arg0) {
                     if (!TextUtils.isEmpty(TeacherUserID)) {
-                        String a = "http://m.tutorsite.example/TaskDetails.html?taskid=";
-                        String url = a + String.valueOf(taskID);
+                        String url = "http://m.tutorsite.example/TaskDetails.html?taskid=" + String.valueOf(taskID);
                         popupWindow = new ShareDialog(mContext, titleBar);
                         popupWindow.setUrl(url);
                         popupWindow.setText(taskModel.getDescription());
