@@ -21,7 +21,7 @@ public class RedPacketDialog extends Dialog {
     /**
      * Not set: createDialog returns each dialog without keeping it.
      */
-    private static RedPacketDialog cautionDialog = null;
+    private static RedPacketDialog redPacketDialog = null;
 
     private ImageView iv_close;
     private TextView tv_detail,tv_redpackage_studentname,tv_redpackagemoney;
@@ -123,7 +123,7 @@ public class RedPacketDialog extends Dialog {
 
     @Override
     public void onWindowFocusChanged(boolean hasFocus) {
-        if (cautionDialog == null) {
+        if (redPacketDialog == null) {
             return;
         }
     }

@@ -25,7 +25,7 @@ public class UpdateDialog extends Dialog {
 	private String message;
 	private View.OnClickListener positiveButtonClickListener;
 	private View.OnClickListener negativeButtonClickListener;
-	private static UpdateDialog cautionDialog = null;
+	private static UpdateDialog updateDialog = null;
 	private Context mcontext;
 	private TextView tv_title;
 	private TextView tv_message;
@@ -48,9 +48,9 @@ public class UpdateDialog extends Dialog {
 	 */
 	public static UpdateDialog createDialog(Context context){
 
-		cautionDialog = new UpdateDialog(context, R.style.MyProgressDialog);
+		updateDialog = new UpdateDialog(context, R.style.MyProgressDialog);
 	
-	        return cautionDialog;
+	        return updateDialog;
 	
 	    }
 
@@ -96,7 +96,7 @@ public class UpdateDialog extends Dialog {
 	}
 	@Override  
     public void onWindowFocusChanged(boolean hasFocus) {  
-		if (cautionDialog == null ) {  
+		if (updateDialog == null ) {  
 			return;  
         }  
       
@@ -106,8 +106,8 @@ public class UpdateDialog extends Dialog {
 	@Override
 	public void onDetachedFromWindow() {
 		super.onDetachedFromWindow();
-		if (cautionDialog == this) {
-			cautionDialog = null;
+		if (updateDialog == this) {
+			updateDialog = null;
 		}
 	}
 
@@ -120,12 +120,12 @@ public class UpdateDialog extends Dialog {
 		positiveButtonClickListener = listener;
 		
 		
-		return cautionDialog;
+		return updateDialog;
 	}
 
 	public UpdateDialog setNegativeButton(View.OnClickListener listener) {
 		negativeButtonClickListener = listener;
-		return cautionDialog;
+		return updateDialog;
 	}
 	/**
 	 * Empty or null text leaves the previous title and visibility unchanged.
@@ -137,7 +137,7 @@ public class UpdateDialog extends Dialog {
 				tv_title.setVisibility(View.VISIBLE);
 			}
 		}
-		return cautionDialog;
+		return updateDialog;
 	}
 	/**
 	 * Empty or null text keeps the message already in the layout.
@@ -148,7 +148,7 @@ public class UpdateDialog extends Dialog {
 				tv_message.setText(strMessage);
 			}
 		}
-		return cautionDialog;
+		return updateDialog;
 	}
 	@Override
 	public void show(){
