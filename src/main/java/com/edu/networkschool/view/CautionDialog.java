@@ -49,10 +49,6 @@ public class CautionDialog extends Dialog {
      */
     private View.OnClickListener positiveButtonClickListener;
     private View.OnClickListener negativeButtonClickListener;
-    /**
-     * 静态引用，不持有对话框实例
-     */
-    private static CautionDialog cautionDialog = null;
 
     @SuppressWarnings("deprecation")
     @SuppressLint("ClickableViewAccessibility")
@@ -123,14 +119,6 @@ public class CautionDialog extends Dialog {
                 }
             }
         });
-    }
-
-    @Override
-    public void onWindowFocusChanged(boolean hasFocus) {
-        if(cautionDialog == null){
-            return;
-        }
-
     }
 
     /**

@@ -18,10 +18,6 @@ import com.edu.networkschool.entity.ConversationMessageModel;
  * Non-cancelable dialog showing the amount and sender of a red packet message.
  */
 public class RedPacketDialog extends Dialog {
-    /**
-     * Not set: createDialog returns each dialog without keeping it.
-     */
-    private static RedPacketDialog redPacketDialog = null;
 
     private ImageView iv_close;
     private TextView tv_detail,tv_redpackage_studentname,tv_redpackagemoney;
@@ -120,13 +116,6 @@ public class RedPacketDialog extends Dialog {
         return this;
     }
 
-
-    @Override
-    public void onWindowFocusChanged(boolean hasFocus) {
-        if (redPacketDialog == null) {
-            return;
-        }
-    }
 
     @Override
     public void show() {
