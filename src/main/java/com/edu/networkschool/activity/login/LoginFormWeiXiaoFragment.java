@@ -35,7 +35,7 @@ public class LoginFormWeiXiaoFragment extends AppFragment implements View.OnClic
     private EditText txtMobile;
     private EditText txtPwd;
     private Button btnLogin;
-    String URL = "http://sso.school.example/Login.aspx";
+    String URL = "https://sso.school.example/Login.aspx";
 
     private TitleBar titleBar;
 

@@ -30,7 +30,7 @@ public class BindingFormWeiXiaoActivity extends BaseActivity implements View.OnC
 	private Button btnLogin;
 	private EditText txtMobile;
 	private EditText txtPwd;
-	String URL = "http://sso.campus.example/Login.aspx";
+	String URL = "https://sso.campus.example/Login.aspx";
 
 	@Override
 	public void retry(EnumCollect.netType type) {
