@@ -32,6 +32,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Choosing photos from the device's albums, then previewing and deleting some. */
@@ -86,7 +87,8 @@ public class AlbumTest extends AppTest {
         Robolectric.setupContentProvider(Images.class, MediaStore.AUTHORITY);
         List<String> calligraphy = folder("书法", 11);
         folder("作业", 1);
-        AlbumActivity album = open(AlbumActivity.class, null);
+        ActivityController<AlbumActivity> controller = build(AlbumActivity.class, null);
+        AlbumActivity album = controller.get();
         AdapterView<?> folders = album.findViewById(R.id.albumGridView);
         waitFor("folders", () -> folders.getAdapter().getCount() == 2);
         int index = -1;
@@ -104,6 +106,13 @@ public class AlbumTest extends AppTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertEquals("最多只能选择9张图片", ((TextView) dialog.findViewById(R.id.message)).getText());
         assertFalse(((PhotoInfoModel) photos.getAdapter().getItem(9)).isSelect());
+        // turned: the grid comes back with its nine choices
+        dialog.dismiss();
+        controller.recreate();
+        idle();
+        album = controller.get();
+        photos = album.findViewById(R.id.photoListGridView);
+        assertTrue(((PhotoInfoModel) photos.getAdapter().getItem(8)).isSelect());
         tap(photos, 0);
         tap(photos, 10);
 

@@ -44,8 +44,12 @@ public class AlbumPhotoFragment extends AppFragment implements
     public static final String INTENT_DATA = "data";
     private Activity activity;
 
+    public AlbumPhotoFragment() {
+    }
+
     /**
-     * Holds the caller's list itself, so selection flags are set on the caller's objects.
+     * Holds the caller's list itself, so selection flags are set on the caller's objects. A
+     * fragment the system restores takes the list, with its flags, from the saved state.
      */
     public AlbumPhotoFragment(List<PhotoInfoModel> PhotoList) {
         this.PhotoList = PhotoList;
@@ -61,6 +65,17 @@ public class AlbumPhotoFragment extends AppFragment implements
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            PhotoList = savedInstanceState.getParcelableArrayList(INTENT_DATA);
+            choosePicNum = savedInstanceState.getInt("choosePicNum");
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelableArrayList(INTENT_DATA, new ArrayList<PhotoInfoModel>(PhotoList));
+        outState.putInt("choosePicNum", choosePicNum);
     }
 
     @Override
