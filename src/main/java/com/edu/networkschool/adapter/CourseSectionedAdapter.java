@@ -41,7 +41,7 @@ public class CourseSectionedAdapter extends SectionedBaseAdapter {
 	public CourseSectionedAdapter(List<CourseLessonModel> _data,Activity _activity,String teacherID) {
 		this.ary = _data;
 		// Integer division fixes the rows per period at construction. For example, 31 lessons give
-		// 10 per period, so lesson 31 is never shown. An empty list gives 0 rows.
+		// 10 per period, and the last period also lists lesson 31. An empty list gives 0 rows.
 		this.itemCount=_data.size()/sectionCount;
 		this.mActivity=_activity;
 		this.teacherID=teacherID;
@@ -76,7 +76,7 @@ public class CourseSectionedAdapter extends SectionedBaseAdapter {
 
 	@Override
 	public int getCountForSection(int section) {
-		return itemCount;
+		return section == sectionCount - 1 ? ary.size() - itemCount * section : itemCount;
 	}
 	
 	/**
@@ -162,7 +162,7 @@ public class CourseSectionedAdapter extends SectionedBaseAdapter {
 		}else if(section==1){
 			sectionTitle="第02期  "+(itemCount+1)+"~"+(itemCount*2)+"课时";
 		}else if(section==2){
-			sectionTitle="第03期  "+(itemCount*2+1)+"~"+(itemCount*3)+"课时";
+			sectionTitle="第03期  "+(itemCount*2+1)+"~"+ary.size()+"课时";
 		}
 		return sectionTitle;
 	}

@@ -135,6 +135,20 @@ public class CourseTest extends AppTest {
     }
 
     @Test
+    public void aLessonBeyondThreeEqualPeriodsIsListedInTheLast() {
+        JSONObject tenth = (JSONObject) ApiServer.store().find("course_lessons", "LessonNo", 9).clone();
+        tenth.put("ID", "0f0c0d1e-5a54-4c1b-9a8e-3d2c1b0a9f10");
+        tenth.put("LessonNo", 10);
+        tenth.put("LessonName", "左右结构");
+        ApiServer.store().table("course_lessons").add(tenth);
+        CourseDetailActivity course = openCourse();
+        ListView list = course.findViewById(R.id.pinnedListView);
+        assertEquals(13, lessons(course).getCount());
+        assertEquals("第03期  7~10课时", text(lessons(course).getView(8, null, list), R.id.tv_courseSection));
+        assertEquals("左右结构", text(lessons(course).getView(12, null, list), R.id.tv_lessonNo));
+    }
+
+    @Test
     public void pageTheStudents() {
         List<JSONObject> users = ApiServer.store().table("users");
         for (int i = 0; i < 22; i++) {
