@@ -143,7 +143,11 @@ public class ShowVideoActivity extends BaseActivity {
 									public void run() {
 										loadingLayout.setVisibility(View.GONE);
 										progressBar.setProgress(0);
-										showLocalVideo(localFilePath);
+										// Once the user has left, the player stays shut; the file
+										// is kept for the next open.
+										if (!isFinishing()) {
+											showLocalVideo(localFilePath);
+										}
 									}
 								});
 							}
@@ -173,6 +177,13 @@ public class ShowVideoActivity extends BaseActivity {
 								if(file.exists()){
 									file.delete();
 								}
+								runOnUiThread(new Runnable() {
+									@Override
+									public void run() {
+										loadingLayout.setVisibility(View.GONE);
+										showToast("视频下载失败");
+									}
+								});
 							}
 
 							@Override
