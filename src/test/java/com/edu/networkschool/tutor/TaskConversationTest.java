@@ -1,6 +1,7 @@
 package com.edu.networkschool.tutor;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -32,6 +33,7 @@ import com.edu.networkschool.activity.my.MyContactsActivity;
 import com.edu.networkschool.activity.tutor.MarkActivity;
 import com.edu.networkschool.activity.tutor.SendMsgActivity;
 import com.edu.networkschool.activity.tutor.SendRedPackageActivity;
+import com.edu.networkschool.activity.tutor.ShowVideoActivity;
 import com.edu.networkschool.activity.tutor.TaskConversationActivity;
 import com.edu.networkschool.adapter.TaskConversationAdapter;
 import com.edu.networkschool.entity.ConversationMessageModel;
@@ -58,6 +60,7 @@ import org.robolectric.shadows.util.DataSource;
 
 import stubserver.ApiServer;
 import stubserver.TeacherApi;
+import stubserver.UploadApi;
 
 /** The tutoring conversation and its neighbours, through the real screens and the stub server. */
 public class TaskConversationTest extends AppTest {
@@ -253,6 +256,33 @@ public class TaskConversationTest extends AppTest {
     }
 
     @Test
+    public void aVideoThatCannotBeFetchedOrIsLeftOpensNoPlayer() {
+        logIn("13800000001");
+        ShowVideoActivity missing = open(ShowVideoActivity.class, video("none.mp4"));
+        waitForToast("视频下载失败");
+        assertEquals(View.GONE, missing.findViewById(R.id.loading_layout).getVisibility());
+
+        JSONObject file = new JSONObject();
+        file.put("Key", "reply.mp4");
+        file.put("Data", new byte[4096]);
+        file.put("MimeType", "video/mp4");
+        ShowVideoActivity left;
+        // the server holds the bytes until the user has gone back
+        synchronized (ApiServer.store()) {
+            ApiServer.store().table("files").add(file);
+            left = track(Robolectric.buildActivity(ShowVideoActivity.class, video("reply.mp4")).setup());
+            left.onBackPressed();
+        }
+        waitFor("downloaded", () -> left.findViewById(R.id.loading_layout).getVisibility() == View.GONE);
+        assertNull(shadowOf(left).getNextStartedActivity());
+    }
+
+    private static Intent video(String key) {
+        return new Intent(RuntimeEnvironment.getApplication(), ShowVideoActivity.class).putExtra("secret", "")
+                .putExtra("remotepath", "http://" + UploadApi.FILE_HOST + "/files/" + key);
+    }
+
+    @Test
     public void tutorGrabsWaitingTask() {
         TaskConversationActivity tutor = open("13900000001", WAITING);
         assertEquals(View.VISIBLE, tutor.findViewById(R.id.ll_getAnswer).getVisibility());
@@ -276,7 +306,9 @@ public class TaskConversationTest extends AppTest {
         owner.findViewById(R.id.tv_leftTime).performClick();
         MarkActivity mark = follow(owner, MarkActivity.class);
         waitFor("tutor shown", () -> text(mark, R.id.tv_truename).equals("顾青山"));
-        int before = TeacherApi.tutorRow(ApiServer.store().find("users", "ID", OVERDUE_TUTOR)).getIntValue("App_TeacherRole_PraiseRate");
+        JSONObject shown = TeacherApi.tutorRow(ApiServer.store().find("users", "ID", OVERDUE_TUTOR));
+        assertEquals(shown.getString("App_TeacherRole_HandlerTaskCount"), text(mark, R.id.tv_goodnum));
+        int before = shown.getIntValue("App_TeacherRole_PraiseRate");
         ((RatingBar) mark.findViewById(R.id.rb_speed_star)).setRating(4);
         mark.findViewById(R.id.title_bar_next).performClick();
 

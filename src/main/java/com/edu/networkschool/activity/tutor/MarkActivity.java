@@ -230,7 +230,7 @@ public class MarkActivity extends BaseActivity {
 		String s_studystage = dto.getApplyStudyStage();
 		String s_fontstyle = dto.getApplyFontStyle();
 		String s_praiseRate = String.valueOf(dto.getApp_TeacherRole_PraiseRate());
-		String s_goodnum = String.valueOf(dto.getApp_TeacherRole_PraiseRate());
+		String s_goodnum = String.valueOf(dto.getApp_TeacherRole_HandlerTaskCount());
 		String fonts = "";
 		if (!TextUtils.isEmpty(s_fontstyle)) {
 			String[] aryFonts = s_fontstyle.split(",");
