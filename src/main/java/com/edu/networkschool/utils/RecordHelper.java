@@ -307,9 +307,9 @@ public class RecordHelper {
 					mMediaRecorder01 = new MediaRecorder();
 					mMediaRecorder01.setAudioSource(MediaRecorder.AudioSource.MIC);
 					mMediaRecorder01
-							.setOutputFormat(MediaRecorder.OutputFormat.DEFAULT);
+							.setOutputFormat(MediaRecorder.OutputFormat.AMR_NB);
 					mMediaRecorder01
-							.setAudioEncoder(MediaRecorder.AudioEncoder.AAC);
+							.setAudioEncoder(MediaRecorder.AudioEncoder.AMR_NB);
 					mMediaRecorder01.setOutputFile(myRecAudioFile
 							.getAbsolutePath());
 					mMediaRecorder01.prepare();
