@@ -89,11 +89,11 @@ public class ToutorGridViewAdapter extends BaseAdapter {
 			convertView = LayoutInflater.from(context).inflate(
 					R.layout.activity_add_tags_item, null);
 			item.btn_item = (Button) convertView.findViewById(R.id.btn_item);
-			item.btn_item.setText(model.getName());
 			convertView.setTag(item);
 		} else {
 			item = (ItemView) convertView.getTag();
 		}
+		item.btn_item.setText(model.getName());
 		// Selection is reapplied on every bind because recycled views keep the previous item's
 		// state.
 		item.btn_item.setSelected(model.isSelected());

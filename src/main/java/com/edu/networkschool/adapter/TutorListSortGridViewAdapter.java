@@ -91,54 +91,54 @@ public class TutorListSortGridViewAdapter extends BaseAdapter {
 			convertView = LayoutInflater.from(context).inflate(
 					R.layout.activity_add_tags_item, null);
 			item.btn_item = (Button) convertView.findViewById(R.id.btn_item);
-			item.btn_item.setText(model.getName());
-			final ItemView view = item;
-			// The listener is attached only when the row is inflated, not on rebinds.
-			item.btn_item.setOnClickListener(new View.OnClickListener() {
-
-				@Override
-				public void onClick(View v) {
-
-					// Single mode clears all items, selects the clicked one, redraws, and then
-					// passes the clicked model to the listener.
-					if (type != null && type.equals(EnumCollect.HTGridViewEnum.Single)) {
-						if (type.equals(EnumCollect.HTGridViewEnum.Single)) {
-							for (int i = 0; i < models.size(); i++) {
-								models.get(i).setSelected(false);
-							}
-							models.get(position).setSelected(true);
-							notifyDataSetChanged();
-							if (listener != null) {
-								listener.click(models.get(position));
-							}
-						}
-					} else {
-						// The "好评排序" item selects every item if it was already selected, and
-						// clears them all otherwise.
-						if (view.btn_item.getText().toString().equals("好评排序")) {
-							if (view.btn_item.isSelected()) {
-								for (int i = 0; i < models.size(); i++) {
-									models.get(i).setSelected(true);
-								}
-							} else {
-								for (int i = 0; i < models.size(); i++) {
-									models.get(i).setSelected(false);
-								}
-							}
-							notifyDataSetChanged();
-						} else {
-							// Other items flip only the button state and mark their model
-							// selected, without a redraw.
-							view.btn_item.setSelected(!view.btn_item.isSelected());
-							models.get(position).setSelected(true);
-						}
-					}
-				}
-			});
 			convertView.setTag(item);
 		} else {
 			item = (ItemView) convertView.getTag();
 		}
+		item.btn_item.setText(model.getName());
+		final ItemView view = item;
+		// A new listener is attached on each bind so the click acts on the current position.
+		item.btn_item.setOnClickListener(new View.OnClickListener() {
+
+			@Override
+			public void onClick(View v) {
+
+				// Single mode clears all items, selects the clicked one, redraws, and then
+				// passes the clicked model to the listener.
+				if (type != null && type.equals(EnumCollect.HTGridViewEnum.Single)) {
+					if (type.equals(EnumCollect.HTGridViewEnum.Single)) {
+						for (int i = 0; i < models.size(); i++) {
+							models.get(i).setSelected(false);
+						}
+						models.get(position).setSelected(true);
+						notifyDataSetChanged();
+						if (listener != null) {
+							listener.click(models.get(position));
+						}
+					}
+				} else {
+					// The "好评排序" item selects every item if it was already selected, and
+					// clears them all otherwise.
+					if (view.btn_item.getText().toString().equals("好评排序")) {
+						if (view.btn_item.isSelected()) {
+							for (int i = 0; i < models.size(); i++) {
+								models.get(i).setSelected(true);
+							}
+						} else {
+							for (int i = 0; i < models.size(); i++) {
+								models.get(i).setSelected(false);
+							}
+						}
+						notifyDataSetChanged();
+					} else {
+						// Other items flip only the button state and mark their model
+						// selected, without a redraw.
+						view.btn_item.setSelected(!view.btn_item.isSelected());
+						models.get(position).setSelected(true);
+					}
+				}
+			}
+		});
 		item.btn_item.setSelected(model.isSelected());
 
 		return convertView;
