@@ -81,7 +81,8 @@ public class AllTutorSortGridViewAdapter extends BaseAdapter {
         ItemView holder = null ;
         final TagModel model = getItem( position );
 
-        // The label and click handler are attached only when a view is first inflated.
+        // The label and click handler are set on every call, so a recycled view acts for its
+        // current position.
         if (view == null){
 
             holder = new ItemView();
@@ -89,70 +90,69 @@ public class AllTutorSortGridViewAdapter extends BaseAdapter {
             view  = LayoutInflater.from( context ).inflate( R.layout.activity_add_tags_item , null) ;
 
             holder.btn_item = (Button)  view.findViewById( R.id.btn_item );
-            holder.btn_item.setText( model.getName() );
-            final ItemView  view1  = holder ;
-            holder.btn_item.setOnClickListener( new View.OnClickListener() {
-                @Override
-                public void onClick(View view) {
-
-                    // A null type or any type other than Single uses multi-select behaviour.
-                    if (type == null || !type.equals( EnumCollect.HTGridViewEnum.Single )){
-
-                        // This branch is chosen by the button's displayed text. Changing that
-                        // label in the tag data changes which item acts as the toggle-all control.
-                        if (view1.btn_item.getText().toString().equals( "时间排序" )) {
-
-                            // The clicked button's current state decides the direction: selected
-                            // clears every model, unselected selects every model.
-                            if( view1.btn_item.isSelected() ){
-
-                                for (int i =0 ; i <models.size() ; i++){
-                                    models.get( i ).setSelected( false);
-                                }
-                            }else {
-
-                                for (int i =0 ; i <models.size() ; i++){
-
-                                    models.get( i ).setSelected( true );
-                                }
-                            }
-
-                            notifyDataSetChanged();  //刷新
-
-                        }else {
-
-                            // No notifyDataSetChanged here, so only this button redraws.
-                            view1.btn_item.setSelected(!view1.btn_item.isSelected());
-                            models.get( position ).setSelected( true );
-                        }
-
-
-                    }else {
-
-                            // In Single mode exactly one model ends up selected. The listener is
-                            // then told which model was clicked.
-                            if (type.equals( EnumCollect.HTGridViewEnum.Single)) {
-                                for (int i =0 ; i <models.size() ; i++){
-                                    models.get( i ).setSelected( false );
-                                }
-
-                                models.get( position ).setSelected( true);
-                                notifyDataSetChanged();
-                            }
-
-                            // The listener is optional and is reached only from the Single branch.
-                            if (listener != null){
-                                listener.click(  models.get( position));
-                            }
-                    }
-                }
-            });
-
             view.setTag( holder );
 
         }else {
            holder = (ItemView)  view.getTag();
         }
+        holder.btn_item.setText( model.getName() );
+        final ItemView  view1  = holder ;
+        holder.btn_item.setOnClickListener( new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+
+                // A null type or any type other than Single uses multi-select behaviour.
+                if (type == null || !type.equals( EnumCollect.HTGridViewEnum.Single )){
+
+                    // This branch is chosen by the button's displayed text. Changing that
+                    // label in the tag data changes which item acts as the toggle-all control.
+                    if (view1.btn_item.getText().toString().equals( "时间排序" )) {
+
+                        // The clicked button's current state decides the direction: selected
+                        // clears every model, unselected selects every model.
+                        if( view1.btn_item.isSelected() ){
+
+                            for (int i =0 ; i <models.size() ; i++){
+                                models.get( i ).setSelected( false);
+                            }
+                        }else {
+
+                            for (int i =0 ; i <models.size() ; i++){
+
+                                models.get( i ).setSelected( true );
+                            }
+                        }
+
+                        notifyDataSetChanged();  //刷新
+
+                    }else {
+
+                        // No notifyDataSetChanged here, so only this button redraws.
+                        view1.btn_item.setSelected(!view1.btn_item.isSelected());
+                        models.get( position ).setSelected( true );
+                    }
+
+
+                }else {
+
+                        // In Single mode exactly one model ends up selected. The listener is
+                        // then told which model was clicked.
+                        if (type.equals( EnumCollect.HTGridViewEnum.Single)) {
+                            for (int i =0 ; i <models.size() ; i++){
+                                models.get( i ).setSelected( false );
+                            }
+
+                            models.get( position ).setSelected( true);
+                            notifyDataSetChanged();
+                        }
+
+                        // The listener is optional and is reached only from the Single branch.
+                        if (listener != null){
+                            listener.click(  models.get( position));
+                        }
+                }
+            }
+        });
 
         // The selected state is reapplied on every call, for both new and recycled views.
         holder.btn_item.setSelected( model.isSelected() );
