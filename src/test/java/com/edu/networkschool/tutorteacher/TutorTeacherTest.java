@@ -64,12 +64,16 @@ public class TutorTeacherTest extends AppTest {
         return names;
     }
 
-    /** Taps the tag of that text in the grid of the popup on screen. */
+    /**
+     * Taps the tag of that text in the grid of the popup on screen, binding one view to each tag in
+     * turn, as a scrolled grid recycles it.
+     */
     private static void tapTag(int grid, String tag) {
         GridView view = (GridView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
                 .getContentView().findViewById(grid);
+        View item = null;
         for (int i = 0; i < view.getAdapter().getCount(); i++) {
-            View item = view.getAdapter().getView(i, null, view);
+            item = view.getAdapter().getView(i, item, view);
             if (tag.equals(text(item, R.id.btn_item))) {
                 item.findViewById(R.id.btn_item).performClick();
             }
