@@ -26,7 +26,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Shows lessons as three periods of equal size, plus a header per period.
+ * Shows lessons as three periods of equal size, plus a header per period; the last period also
+ * holds the lessons that the split leaves over.
  */
 public class CourseSectionedAdapter extends SectionedBaseAdapter {
 	private List<CourseLessonModel> ary = new ArrayList<CourseLessonModel>();
